@@ -1,0 +1,2800 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import velterix.main;
+
+public final class ConnectFourCanvas extends Canvas implements Runnable
+{
+    /* images */
+
+    public Image fieldImg;
+    public Image cursorImg;
+    public Image greenPiece;
+    public Image yellowPiece;
+    public Image scrollImg;
+    public Image menuImg;
+    public Image optionsImg;
+    public Image quitImg;
+    public Image selectedImg;
+    public Image rulesImg;
+    public Image levelImg;
+    public Image readyImg;
+    public Image logoImg;
+
+    /* boolean */
+
+    public boolean roundActive;
+    /**
+     * true keeps run() going; clearing it ends the thread through mid.quit().
+     */
+    public boolean quitFlag;
+    public boolean quitConfirmOpen;
+    public boolean scrollRedrawNotice;
+    public boolean mainMenuActive;
+    public boolean rulesActive;
+    /**
+     * Blink phase of the result screen: when false, paint adds scrollImg over the level image.
+     */
+    public boolean scrollChainBroken;
+    public boolean upKeyDown;
+    public boolean downKeyDown;
+    public boolean leftKeyDown;
+    public boolean rightKeyDown;
+    /**
+     * Set by drawBoard and cleared by run() before each repeated cursor step.
+     */
+    public boolean boardDrawn;
+    /**
+     * true: green opens the next round. false: the computer opens it with a random piece.
+     */
+    public boolean turnFlag;
+    /**
+     * Set when a round ends by a win or a full board, cleared when the next round starts.
+     */
+    public boolean paintFlag;
+
+    /* int */
+
+    public int levelIndex;
+    /**
+     * 1 and 2 are the two splash screens and 3 covers menus and play; keys are ignored outside 3.
+     */
+    public int state;
+    /**
+     * Weight of green's evaluation in the computer's move, fixed by the first posEval call.
+     */
+    public int posScoreCorner;
+    /**
+     * 0 until that first call, then 1, 2 or 3 for the region of the cell it scored.
+     */
+    public int posScoreNeutral;
+    public int menuIndex;
+    /**
+     * Net green wins, starting at -1. After each round levelIndex becomes stealLevel + 1, and
+     * drawLevelImage shows image stealLevel + 1.
+     */
+    public int stealLevel;
+    public int canvasY;
+    public int canvasX;
+    /**
+     * 1 next menu entry, 2 previous entry, 3 select, 4 redraw only, 0 consumed.
+     */
+    public int pendingKey;
+    public int cursorCol;
+    public int cursorRow;
+    public int prevCursorCol;
+    public int prevCursorRow;
+    public int filledCells;
+    /**
+     * 0 open the in-game menu, 1 to 4 move up, down, left or right, 5 place a piece, 6 next round,
+     * 100 idle. run() ignores any other value.
+     */
+    public int action;
+
+    /* other */
+
+    public Random randomX;
+    public Random randomY;
+    public Random random;
+    public Cell[][] cells;
+    public PosScore[][] posScores;
+    /**
+     * One slot per candidate cell; at most 42 are used.
+     */
+    public int[] candidateScores = new int[50];
+    public int[] candidateCols = new int[50];
+    public int[] candidateRows = new int[50];
+    /**
+     * 'G' is green, moved by the keys. 'Y' is yellow, moved by the computer. ' ' means the board
+     * is full.
+     */
+    public char turn;
+    private main mid;
+
+    public ConnectFourCanvas(main mid)
+    {
+        this.scrollChainBroken = true;
+        this.upKeyDown = false;
+        this.downKeyDown = false;
+        this.leftKeyDown = false;
+        this.rightKeyDown = false;
+        this.mid = mid;
+        this.paintFlag = false;
+        this.quitFlag = true;
+        this.quitConfirmOpen = false;
+        this.mainMenuActive = true;
+        this.posScoreNeutral = 0;
+        this.scrollRedrawNotice = false;
+        this.rulesActive = false;
+        this.randomX = new Random(7L);
+        this.randomY = new Random(6L);
+        this.turn = 'G';
+        this.menuIndex = 0;
+        this.levelIndex = 0;
+        // Cells are indexed [row][col]: 6 rows of 7 columns. PosScore takes (col, row).
+        this.cells = new Cell[6][7];
+        for (int r = 0; r < 6; ++r)
+            for (int c = 0; c < 7; ++c)
+                this.cells[r][c] = new Cell();
+
+        this.posScores = new PosScore[6][7];
+        for (int r = 0; r < 6; ++r)
+            for (int c = 0; c < 7; ++c)
+                this.posScores[r][c] = new PosScore(c, r);
+
+        this.state = 0;
+        this.stealLevel = -1;
+        this.filledCells = 0;
+        this.cursorCol = 0;
+        this.cursorRow = 0;
+        int countX = 0;
+        int countY = 0;
+        this.canvasX = 11;
+        this.canvasY = 39;
+        // lay out the 7x6 grid of 15px cells
+        for (; countY < 6; ++countY)
+        {
+            for (; countX < 7; ++countX)
+            {
+                // Cell [r][c] gets x = 11 + 15c and y = 39 + 15r. Example: [2][3] is at (56, 69),
+                // and the grid spans x 11 to 116 and y 39 to 129.
+                this.cells[countY][countX].setBounds(this.canvasX, this.canvasY, 15, 15);
+                this.canvasX = this.canvasX + 15;
+            }
+            this.canvasY = this.canvasY + 15;
+            this.canvasX = 11;
+            countX = 0;
+        }
+    }
+
+    public final void start2()
+    {
+        // run() performs the splash screens, image loading and the whole game loop on this thread.
+        Thread thread;
+        (thread = new Thread(this)).start();
+    }
+
+    public final void paint(Graphics g)
+    {
+        switch (this.state)
+        {
+            case 1:
+            {
+                g.drawImage(logoImg, 0, 0, 0);
+                return;
+            }
+            case 2:
+            {
+                g.drawImage(readyImg, 0, 0, 0);
+                return;
+            }
+            case 3:
+            {
+                // The quit confirmation covers every other screen.
+                if (this.quitConfirmOpen)
+                {
+                    this.drawExitScreen(g);
+                    break;
+                }
+                // paintFlag false means a round is in progress or no round has started. Menus,
+                // rules or the board are drawn.
+                if (!this.paintFlag)
+                {
+                    if (this.roundActive)
+                    {
+                        if (this.mainMenuActive)
+                        {
+                            if (this.rulesActive)
+                            {
+                                g.drawImage(rulesImg, 0, 0, 0);
+                                return;
+                            }
+                            this.drawMainMenu(g);
+                            return;
+                        }
+                        this.drawBoardScreen(g);
+                        return;
+                    }
+                    // With no round running, the start menu or the rules page is shown.
+                    if (this.mainMenuActive)
+                    {
+                        if (this.rulesActive)
+                        {
+                            g.drawImage(rulesImg, 0, 0, 0);
+                            return;
+                        }
+                        this.drawSubMenu(g);
+                        return;
+                    }
+                    break;
+                }
+                if (!this.mainMenuActive)
+                {
+                    // result screen, with the blinking overlay
+                    if (this.paintFlag && this.scrollRedrawNotice)
+                    {
+                        if (this.scrollChainBroken)
+                        {
+                            this.drawLevelImage(g);
+                        }
+                        else
+                        {
+                            this.drawLevelImage(g);
+                            g.drawImage(scrollImg, 18, 145, 0);
+                        }
+                    }
+                    // For the 1 s between the final move and scrollRedrawNotice, the finished
+                    // board is still shown.
+                    if (this.paintFlag && !this.scrollRedrawNotice)
+                    {
+                        this.drawBoardScreen(g);
+                        return;
+                    }
+                    break;
+                }
+                // With the in-game menu open after a round has ended, the menu or the rules page
+                // is drawn.
+                if (this.rulesActive)
+                {
+                    g.drawImage(rulesImg, 0, 0, 0);
+                    return;
+                }
+                this.drawMainMenu(g);
+                return;
+            }
+            default:
+            {
+                break;
+            }
+        }
+    }
+
+    public final void run()
+    {
+        // Each state change is followed by repaint(), so paint shows the matching screen; each
+        // splash is held for 3 s.
+        this.state = 1;
+        try
+        {
+            this.logoImg = Image.createImage("/pictures/logo.png");
+        }
+        catch (Exception _ex)
+        {
+            _ex.printStackTrace();
+        }
+        this.repaint();
+        try
+        {
+            Thread.sleep(3000L);
+        }
+        catch (Exception _ex)
+        {
+            _ex.printStackTrace();
+        }
+        this.state = 2;
+        try
+        {
+            this.readyImg = Image.createImage("/image/Zas.png");
+        }
+        catch (Exception _ex)
+        {
+            _ex.printStackTrace();
+        }
+        this.repaint();
+        try
+        {
+            Thread.sleep(3000L);
+        }
+        catch (Exception _ex)
+        {
+            _ex.printStackTrace();
+        }
+        // The splash images are dropped and collected before the menu images load, so both sets
+        // are never held at once.
+        this.readyImg = null;
+        this.logoImg = null;
+        System.gc();
+        this.state = 3;
+        try
+        {
+            this.menuImg = Image.createImage("/pictures/menu.png");
+            this.optionsImg = Image.createImage("/pictures/klava.png");
+            this.rulesImg = Image.createImage("/pictures/opis.png");
+            this.cursorImg = Image.createImage("/pictures/ykaz.png");
+        }
+        catch (Exception _ex)
+        {
+            _ex.printStackTrace();
+        }
+        System.gc();
+        this.repaint();
+        mainLoop:
+        while (true)
+        {
+            // quitFlag starts true. Only key 517 on the quit confirmation clears it; this thread
+            // then calls mid.quit() and ends.
+            if (!this.quitFlag)
+            {
+                this.mid.quit();
+                return;
+            }
+            this.scrollChainBroken = true;
+            if (this.paintFlag && this.scrollRedrawNotice)
+            {
+                try
+                {
+                    Thread.sleep(450L);
+                }
+                catch (Exception _ex)
+                {
+                    _ex.printStackTrace();
+                }
+                if (!this.scrollChainBroken)
+                    this.scrollChainBroken = true;
+                else
+                    this.scrollChainBroken = false;
+                this.repaint();
+            }
+            while (true)
+            {
+                if (!this.mainMenuActive)
+                {
+                    gameLoop:
+                    while (true)
+                    {
+                        // Clearing roundActive drops this thread back to the outer loop and the
+                        // start menu.
+                        if (!this.roundActive)
+                            continue mainLoop;
+                        // While the result screen is up, each pass sleeps 450 ms and flips
+                        // scrollChainBroken. paint therefore draws scrollImg at (18, 145) on every
+                        // other frame.
+                        if (this.paintFlag && this.scrollRedrawNotice)
+                        {
+                            try
+                            {
+                                Thread.sleep(450L);
+                            }
+                            catch (Exception _ex)
+                            {
+                                _ex.printStackTrace();
+                            }
+                            if (!this.scrollChainBroken)
+                                this.scrollChainBroken = true;
+                            else
+                                this.scrollChainBroken = false;
+                            this.repaint();
+                        }
+                        switch (this.action)
+                        {
+                            case 0:
+                            {
+                                // action is reset before the loop so one request opens the menu
+                                // once. The loop keeps this thread here until resume or new game
+                                // clears mainMenuActive.
+                                this.action = 100;
+                                // in-game menu with four entries
+                                while (true)
+                                {
+                                    if (!this.mainMenuActive)
+                                        continue gameLoop;
+                                    switch (this.pendingKey)
+                                    {
+                                        case 1:
+                                        {
+                                            if (this.menuIndex == 3)
+                                                this.menuIndex = 0;
+                                            else
+                                                ++this.menuIndex;
+                                            this.pendingKey = 0;
+                                            this.repaint();
+                                            continue;
+                                        }
+                                        case 2:
+                                        {
+                                            if (this.menuIndex == 0)
+                                                this.menuIndex = 3;
+                                            else
+                                                --this.menuIndex;
+                                            this.pendingKey = 0;
+                                            this.repaint();
+                                            continue;
+                                        }
+                                        case 3:
+                                        {
+                                            this.pendingKey = 0;
+                                            if (this.menuIndex == 0)
+                                            {
+                                                // Resume. action 0 re-enters case 0 once; that pass
+                                                // finds mainMenuActive false and goes straight back
+                                                // to the game loop.
+                                                this.mainMenuActive = false;
+                                                this.action = 0;
+                                                this.repaint();
+                                                continue;
+                                            }
+                                            if (this.menuIndex == 1)
+                                            {
+                                                try
+                                                {
+                                                    this.scrollImg = Image.createImage("/pictures/nk.png");
+                                                    this.fieldImg = Image.createImage("/pictures/field.png");
+                                                    this.greenPiece = Image.createImage("/pictures/sharg.png");
+                                                    this.yellowPiece = Image.createImage("/pictures/shark.png");
+                                                    this.selectedImg = Image.createImage("/pictures/yk.png");
+                                                }
+                                                catch (Exception _ex)
+                                                {
+                                                    _ex.printStackTrace();
+                                                }
+                                                System.gc();
+                                                // New game from the in-game menu. roundActive stays
+                                                // true. Board, cursor and level progress reset to
+                                                // stealLevel -1 and levelIndex 0. turnFlag true lets
+                                                // green open.
+                                                this.initGrid();
+                                                this.turn = 'G';
+                                                this.cursorCol = 0;
+                                                this.cursorRow = 0;
+                                                this.levelIndex = 0;
+                                                this.mainMenuActive = false;
+                                                this.paintFlag = false;
+                                                this.stealLevel = -1;
+                                                this.scrollRedrawNotice = false;
+                                                this.turnFlag = true;
+                                                this.repaint();
+                                                continue;
+                                            }
+                                            if (this.menuIndex == 2)
+                                            {
+                                                // menuIndex stays at the rules entry, so the cursor
+                                                // is still there after key 517 closes the rules
+                                                // page.
+                                                this.rulesActive = true;
+                                                this.menuIndex = 2;
+                                                this.repaint();
+                                                continue;
+                                            }
+                                            if (this.menuIndex == 3)
+                                            {
+                                                this.quitConfirmOpen = true;
+                                                this.repaint();
+                                            }
+                                            continue;
+                                        }
+                                        case 4:
+                                        {
+                                            // pendingKey 4 only forces a redraw; keyPressed sends
+                                            // it when entering a menu.
+                                            this.repaint();
+                                            this.pendingKey = 0;
+                                            continue;
+                                        }
+                                        default:
+                                        {
+                                            continue;
+                                        }
+                                    }
+                                }
+                            }
+                            case 1:
+                            {
+                                this.prevCursorCol = this.cursorCol;
+                                this.prevCursorRow = this.cursorRow;
+                                // Rows wrap: up from row 0 goes to row 5.
+                                if (this.cursorRow == 0)
+                                    this.cursorRow = 5;
+                                else
+                                    --this.cursorRow;
+                                this.updateCursor();
+                                this.repaint();
+                                // If the key is released within these 200 ms, the hold loop below
+                                // is skipped, so a short press moves the cursor exactly one cell.
+                                try
+                                {
+                                    Thread.sleep(200L);
+                                }
+                                catch (Exception _ex)
+                                {
+                                    _ex.printStackTrace();
+                                }
+                                // repeat while the key is held, once per redraw
+                                while (this.upKeyDown)
+                                {
+                                    // drawBoard sets boardDrawn at its end and it is cleared here.
+                                    // The cursor advances only after the previous position has
+                                    // been painted, plus 50 ms. keyReleased clears upKeyDown,
+                                    // which ends the loop.
+                                    if (this.boardDrawn)
+                                    {
+                                        this.boardDrawn = false;
+                                        this.prevCursorCol = this.cursorCol;
+                                        try
+                                        {
+                                            Thread.sleep(50L);
+                                        }
+                                        catch (Exception _ex)
+                                        {
+                                            _ex.printStackTrace();
+                                        }
+                                        this.prevCursorRow = this.cursorRow;
+                                        if (this.cursorRow == 0)
+                                            this.cursorRow = 5;
+                                        else
+                                            --this.cursorRow;
+                                        this.updateCursor();
+                                        this.repaint();
+                                    }
+                                }
+                                this.action = 100;
+                                continue;
+                            }
+                            case 2:
+                            {
+                                this.prevCursorCol = this.cursorCol;
+                                this.prevCursorRow = this.cursorRow;
+                                // Rows wrap: down from row 5 goes to row 0.
+                                if (this.cursorRow == 5)
+                                    this.cursorRow = 0;
+                                else
+                                    ++this.cursorRow;
+                                this.updateCursor();
+                                this.repaint();
+                                try
+                                {
+                                    Thread.sleep(200L);
+                                }
+                                catch (Exception _ex)
+                                {
+                                    _ex.printStackTrace();
+                                }
+                                while (this.downKeyDown)
+                                {
+                                    if (this.boardDrawn)
+                                    {
+                                        this.boardDrawn = false;
+                                        this.prevCursorCol = this.cursorCol;
+                                        try
+                                        {
+                                            Thread.sleep(50L);
+                                        }
+                                        catch (Exception _ex)
+                                        {
+                                            _ex.printStackTrace();
+                                        }
+                                        this.prevCursorRow = this.cursorRow;
+                                        if (this.cursorRow == 5)
+                                            this.cursorRow = 0;
+                                        else
+                                            ++this.cursorRow;
+                                        this.updateCursor();
+                                        this.repaint();
+                                    }
+                                }
+                                this.action = 100;
+                                continue;
+                            }
+                            case 3:
+                            {
+                                this.prevCursorCol = this.cursorCol;
+                                this.prevCursorRow = this.cursorRow;
+                                // Columns wrap: left from column 0 goes to column 6.
+                                if (this.cursorCol == 0)
+                                    this.cursorCol = 6;
+                                else
+                                    --this.cursorCol;
+                                this.updateCursor();
+                                this.repaint();
+                                try
+                                {
+                                    Thread.sleep(200L);
+                                }
+                                catch (Exception _ex)
+                                {
+                                    _ex.printStackTrace();
+                                }
+                                while (this.leftKeyDown)
+                                {
+                                    if (this.boardDrawn)
+                                    {
+                                        this.boardDrawn = false;
+                                        this.prevCursorCol = this.cursorCol;
+                                        try
+                                        {
+                                            Thread.sleep(50L);
+                                        }
+                                        catch (Exception _ex)
+                                        {
+                                            _ex.printStackTrace();
+                                        }
+                                        this.prevCursorRow = this.cursorRow;
+                                        if (this.cursorCol == 0)
+                                            this.cursorCol = 6;
+                                        else
+                                            --this.cursorCol;
+                                        this.updateCursor();
+                                        this.repaint();
+                                    }
+                                }
+                                this.action = 100;
+                                continue;
+                            }
+                            case 4:
+                            {
+                                this.prevCursorCol = this.cursorCol;
+                                this.prevCursorRow = this.cursorRow;
+                                // Columns wrap: right from column 6 goes to column 0.
+                                if (this.cursorCol == 6)
+                                    this.cursorCol = 0;
+                                else
+                                    ++this.cursorCol;
+                                this.updateCursor();
+                                this.repaint();
+                                try
+                                {
+                                    Thread.sleep(200L);
+                                }
+                                catch (Exception _ex)
+                                {
+                                    _ex.printStackTrace();
+                                }
+                                while (this.rightKeyDown)
+                                {
+                                    if (this.boardDrawn)
+                                    {
+                                        this.boardDrawn = false;
+                                        try
+                                        {
+                                            Thread.sleep(50L);
+                                        }
+                                        catch (Exception _ex)
+                                        {
+                                            _ex.printStackTrace();
+                                        }
+                                        this.prevCursorCol = this.cursorCol;
+                                        this.prevCursorRow = this.cursorRow;
+                                        if (this.cursorCol == 6)
+                                            this.cursorCol = 0;
+                                        else
+                                            ++this.cursorCol;
+                                        this.updateCursor();
+                                        this.repaint();
+                                    }
+                                }
+                                this.action = 100;
+                                continue;
+                            }
+                            case 5:
+                            {
+                                this.action = 100;
+                                // The piece goes on the cursor cell itself, anywhere on the board,
+                                // not into the lowest free cell of a column. On a filled cell
+                                // nothing happens and the turn stays with green.
+                                if ((this.turn == 'G') && !this.cells[this.cursorRow][this.cursorCol].filled)
+                                {
+                                    this.cells[this.cursorRow][this.cursorCol].filled = true;
+                                    this.cells[this.cursorRow][this.cursorCol].state = 'G';
+                                    ++this.filledCells;
+                                    this.turn = 'Y';
+                                    // After the 42nd piece the turn becomes ' '. Then neither the
+                                    // green branch nor the computer branch runs until a new round
+                                    // resets it.
+                                    if (this.filledCells >= 42)
+                                        this.turn = ' ';
+                                    this.repaint();
+                                    try
+                                    {
+                                        Thread.sleep(100L);
+                                    }
+                                    catch (Exception _ex)
+                                    {
+                                        _ex.printStackTrace();
+                                    }
+                                    // The new piece has been repainted and given 100 ms on screen
+                                    // before the result is decided.
+                                    if (this.countInLine('G', this.cursorCol, this.cursorRow) >= 4)
+                                    {
+                                        this.paintFlag = true;
+                                        // levelIndex is tested before the increment, so a green
+                                        // win that arrives at level 5 or above clears roundActive.
+                                        // stealLevel counts net green wins from -1: the first win
+                                        // makes it 0, and levelIndex becomes 1.
+                                        if (this.levelIndex >= 5)
+                                            this.roundActive = false;
+                                        ++this.stealLevel;
+                                        this.levelIndex = this.stealLevel + 1;
+                                        this.repaint();
+                                        try
+                                        {
+                                            Thread.sleep(1000L);
+                                        }
+                                        catch (Exception _ex)
+                                        {
+                                            _ex.printStackTrace();
+                                        }
+                                        // The finished board stays on screen for 1 s. Then
+                                        // scrollRedrawNotice switches paint to the level image.
+                                        this.scrollRedrawNotice = true;
+                                        this.repaint();
+                                        // turnFlag flips at the end of every round, win or draw.
+                                        // When it is false, case 6 opens the next round with the
+                                        // computer's random piece. Example: the first round starts
+                                        // with turnFlag true, so the second round is opened by the
+                                        // computer.
+                                        if (!this.turnFlag)
+                                        {
+                                            this.turnFlag = true;
+                                            continue;
+                                        }
+                                        this.turnFlag = false;
+                                        continue;
+                                    }
+                                    if (this.filledCells >= 42)
+                                    {
+                                        // A draw while stealLevel is still -1 lifts it to 0, so
+                                        // drawLevelImage asks for image 1 and never image 0.
+                                        if (this.stealLevel <= -1)
+                                            this.stealLevel = 0;
+                                        this.paintFlag = true;
+                                        if (!this.turnFlag)
+                                            this.turnFlag = true;
+                                        else
+                                            this.turnFlag = false;
+                                        this.repaint();
+                                        try
+                                        {
+                                            Thread.sleep(1000L);
+                                        }
+                                        catch (Exception _ex)
+                                        {
+                                            _ex.printStackTrace();
+                                        }
+                                        this.scrollRedrawNotice = true;
+                                        this.repaint();
+                                        continue;
+                                    }
+                                }
+                                // computer's move: score every free cell, then pick randomly among the best
+                                if (this.turn == 'Y')
+                                {
+                                    int bestScore = 0;
+                                    int bestCol = 0;
+                                    int bestRow = 0;
+                                    for (int r = 0; r < 6; ++r)
+                                        for (int c = 0; c < 7; ++c)
+                                            this.posScores[r][c].score = -1;
+
+                                    for (int r = 0; r < 6; ++r)
+                                    {
+                                        for (int c = 0; c < 7; ++c)
+                                        {
+                                            if (!this.cells[r][c].filled)
+                                            {
+                                                // The cell is marked 'Y', then 'G', then set back to
+                                                // ' ', the empty marker used everywhere in this
+                                                // class. It is never set filled, so the board is
+                                                // unchanged once the loop ends.
+                                                this.cells[r][c].state = 'Y';
+                                                int yellowScore = this.posEval('Y', c, r) * 10;
+                                                this.cells[r][c].state = 'G';
+                                                // By the time posScoreCorner is read here, posEval
+                                                // has already run at least once, so the weight is 8,
+                                                // 9 or 7 and no longer 0. Yellow's own prospects at
+                                                // the cell count ten times, and green's prospects at
+                                                // the same cell are scaled by that weight. The
+                                                // largest total stays far below the int limit: about
+                                                // 10,000,008 × 10 + 10,000,008 × 9, roughly 190
+                                                // million.
+                                                int total = yellowScore + this.posEval('G', c, r) * this.posScoreCorner;
+                                                this.cells[r][c].state = ' ';
+                                                this.posScores[r][c].score = total;
+                                            }
+                                        }
+                                    }
+                                    // Filled cells keep -1 from the reset above, and free cells
+                                    // never score below 0. So the maximum always comes from a free
+                                    // cell whenever one exists.
+                                    int max = -10;
+                                    for (int r = 0; r < 6; ++r)
+                                        for (int c = 0; c < 7; ++c)
+                                            if (this.posScores[r][c].score > max)
+                                                max = this.posScores[r][c].score;
+
+                                    int ix = 0;
+                                    for (int r = 0; r < 6; ++r)
+                                    {
+                                        for (int c = 0; c < 7; ++c)
+                                        {
+                                            // Every free cell within 6 points of the best is a
+                                            // candidate. The best cell always qualifies, so ix is
+                                            // at least 1 whenever a free cell exists. It is at
+                                            // most 42, which fits the 50-slot arrays.
+                                            if (!this.cells[r][c].filled && (max <= this.posScores[r][c].score + 6))
+                                            {
+                                                this.candidateScores[ix] = this.posScores[r][c].score;
+                                                this.candidateCols[ix] = c;
+                                                this.candidateRows[ix] = r;
+                                                ++ix;
+                                            }
+                                        }
+                                    }
+                                    // The time seed replaces the constructor seed. The remainder
+                                    // lies between -(ix - 1) and ix - 1, so Math.abs brings pick
+                                    // into 0..ix-1. Example: with ix = 5 and nextInt() = -13, -13
+                                    // % 5 is -3 and pick is 3.
+                                    this.random = new Random(ix);
+                                    this.random.setSeed(System.currentTimeMillis());
+                                    int pick;
+                                    if ((pick = Math.abs(this.random.nextInt() % ix)) > -1 && pick < ix)
+                                        bestScore = this.candidateScores[pick];
+                                    // Only the score of the picked candidate carries over. The
+                                    // move goes to the last free cell in row-major order with that
+                                    // score, which need not be the picked candidate itself.
+                                    for (int r = 0; r < 6; ++r)
+                                        for (int c = 0; c < 7; ++c)
+                                            if (!this.cells[r][c].filled && (this.posScores[r][c].score == bestScore))
+                                            {
+                                                bestCol = c;
+                                                bestRow = r;
+                                            }
+                                    if (bestScore != 0)
+                                    {
+                                        this.cells[bestRow][bestCol].filled = true;
+                                        this.cells[bestRow][bestCol].state = 'Y';
+                                        ++this.filledCells;
+                                        this.turn = 'G';
+                                        if (this.filledCells >= 42)
+                                            this.turn = ' ';
+                                        this.repaint();
+                                        if (this.countInLine('Y', bestCol, bestRow) >= 4)
+                                        {
+                                            // A computer win lowers stealLevel by one but never
+                                            // below 0, and -1 becomes 0. Examples: 2 becomes 1, 0
+                                            // stays 0, -1 becomes 0.
+                                            if (this.levelIndex >= 5)
+                                                this.roundActive = false;
+                                            if (this.stealLevel > 0)
+                                                --this.stealLevel;
+                                            if (this.stealLevel == -1)
+                                                ++this.stealLevel;
+                                            this.paintFlag = true;
+                                            if (!this.turnFlag)
+                                                this.turnFlag = true;
+                                            else
+                                                this.turnFlag = false;
+                                            this.paintFlag = true;
+                                            this.levelIndex = this.stealLevel + 1;
+                                            this.repaint();
+                                            try
+                                            {
+                                                Thread.sleep(1000L);
+                                            }
+                                            catch (Exception _ex)
+                                            {
+                                                _ex.printStackTrace();
+                                            }
+                                            this.scrollRedrawNotice = true;
+                                            this.repaint();
+                                            continue;
+                                        }
+                                        if (this.filledCells >= 42)
+                                        {
+                                            if (this.stealLevel <= -1)
+                                                this.stealLevel = 0;
+                                            this.paintFlag = true;
+                                            if (!this.turnFlag)
+                                                this.turnFlag = true;
+                                            else
+                                                this.turnFlag = false;
+                                            this.repaint();
+                                            try
+                                            {
+                                                Thread.sleep(1000L);
+                                            }
+                                            catch (Exception _ex)
+                                            {
+                                                _ex.printStackTrace();
+                                            }
+                                            this.scrollRedrawNotice = true;
+                                            this.repaint();
+                                            continue;
+                                        }
+                                    }
+                                    // Reached only when the computer's move neither won nor filled
+                                    // the board.
+                                    if (this.levelIndex >= 5)
+                                        this.roundActive = false;
+                                }
+                                continue;
+                            }
+                            case 6:
+                            {
+                                // The board is cleared first, so randomFirstMove always lands on
+                                // an empty cell.
+                                this.initGrid();
+                                if (!this.turnFlag)
+                                    this.randomFirstMove();
+                                this.turn = 'G';
+                                this.cursorCol = 0;
+                                this.cursorRow = 0;
+                                this.paintFlag = false;
+                                this.scrollRedrawNotice = false;
+                                this.repaint();
+                                this.scrollChainBroken = true;
+                                this.action = 100;
+                                continue;
+                            }
+                            default:
+                            {
+                                continue;
+                            }
+                        }
+                    }
+                }
+                // start menu with three entries
+                switch (this.pendingKey)
+                {
+                    case 1:
+                    {
+                        if (this.menuIndex == 2)
+                            this.menuIndex = 0;
+                        else
+                            ++this.menuIndex;
+                        this.pendingKey = 0;
+                        this.repaint();
+                        continue;
+                    }
+                    case 2:
+                    {
+                        if (this.menuIndex == 0)
+                            this.menuIndex = 2;
+                        else
+                            --this.menuIndex;
+                        this.pendingKey = 0;
+                        this.repaint();
+                        continue;
+                    }
+                    case 3:
+                    {
+                        this.pendingKey = 0;
+                        if (this.menuIndex == 0)
+                        {
+                            try
+                            {
+                                this.scrollImg = Image.createImage("/pictures/nk.png");
+                                this.fieldImg = Image.createImage("/pictures/field.png");
+                                this.greenPiece = Image.createImage("/pictures/sharg.png");
+                                this.yellowPiece = Image.createImage("/pictures/shark.png");
+                                this.selectedImg = Image.createImage("/pictures/yk.png");
+                            }
+                            catch (Exception _ex)
+                            {
+                                _ex.printStackTrace();
+                            }
+                            System.gc();
+                            this.initGrid();
+                            this.turn = 'G';
+                            this.cursorCol = 0;
+                            this.cursorRow = 0;
+                            // With roundActive true and mainMenuActive false, the next pass of the
+                            // outer loop enters the game loop.
+                            this.roundActive = true;
+                            this.scrollRedrawNotice = false;
+                            this.mainMenuActive = false;
+                            this.turnFlag = true;
+                            // stealLevel -1 and turnFlag true: level progress starts over and
+                            // green opens the first round.
+                            this.stealLevel = -1;
+                            this.repaint();
+                            continue;
+                        }
+                        if (this.menuIndex == 1)
+                        {
+                            this.rulesActive = true;
+                            // menuIndex stays at the rules entry, so the cursor is still there
+                            // when the rules page closes.
+                            this.menuIndex = 1;
+                            this.repaint();
+                            continue;
+                        }
+                        if (this.menuIndex == 2)
+                        {
+                            this.quitConfirmOpen = true;
+                            this.repaint();
+                        }
+                        continue;
+                    }
+                    case 4:
+                    {
+                        this.pendingKey = 0;
+                        this.repaint();
+                        continue;
+                    }
+                    default:
+                    {
+                        continue;
+                    }
+                }
+            }
+        }
+    }
+
+    public final void keyPressed(int keyCode)
+    {
+        // Key events only set flags, pendingKey and action; run() acts on them on its own thread.
+        // Numeric keys use the Canvas KEY_NUM codes (48 to 57 for '0' to '9', 35 for '#'). 2 and 8
+        // move up and down in menus and on the board, 4 and 6 move left and right on the board,
+        // and 5 selects or places a piece. Every branch checks state 3 first, so keys do nothing
+        // during the splash screens.
+        switch (keyCode)
+        {
+            case 35:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                // Once levelIndex reaches 5, any of these keys ends the round and returns to the
+                // start menu at entry 0. pendingKey 4 only forces the redraw.
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                // On a finished round's screen, the key starts the next round through case 6.
+                if (this.paintFlag && !this.mainMenuActive)
+                {
+                    this.scrollChainBroken = true;
+                    this.action = 6;
+                }
+                break;
+            }
+            case 48:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                if (!this.paintFlag || this.mainMenuActive)
+                    break;
+                this.scrollChainBroken = true;
+                this.action = 6;
+                break;
+            }
+            case 49:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                if (!(this.paintFlag && !this.mainMenuActive))
+                    break;
+                this.scrollChainBroken = true;
+                this.action = 6;
+                break;
+            }
+            case 50:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                if (!this.paintFlag)
+                {
+                    if (this.mainMenuActive)
+                    {
+                        this.pendingKey = 2;
+                        break;
+                    }
+                    this.action = 1;
+                    this.upKeyDown = true;
+                    break;
+                }
+                if (this.mainMenuActive)
+                {
+                    this.pendingKey = 2;
+                    break;
+                }
+                this.action = 6;
+                this.scrollChainBroken = true;
+                break;
+            }
+            case 51:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                if (!(this.paintFlag && !this.mainMenuActive))
+                    break;
+                this.scrollChainBroken = true;
+                this.action = 6;
+                break;
+            }
+            case 52:
+            {
+                if (this.state != 3)
+                {
+                    break;
+                }
+                if (this.rulesActive)
+                {
+                    break;
+                }
+                // 4 and 6 mean nothing on either menu, and this test comes before the level check.
+                // On a menu they never trigger the return to the start menu.
+                if (this.mainMenuActive)
+                {
+                    break;
+                }
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                if (!this.paintFlag)
+                {
+                    this.leftKeyDown = true;
+                    this.action = 3;
+                    break;
+                }
+                if (!this.mainMenuActive)
+                {
+                    this.action = 6;
+                    this.scrollChainBroken = true;
+                }
+                break;
+            }
+            case 53:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                // Before a round ends, 5 selects on a menu and places a piece on the board.
+                // Afterwards it starts the next round like the other number keys.
+                if (!this.paintFlag)
+                {
+                    if (this.mainMenuActive)
+                    {
+                        this.pendingKey = 3;
+                        break;
+                    }
+                    this.action = 5;
+                    break;
+                }
+                if (this.mainMenuActive)
+                {
+                    this.pendingKey = 3;
+                    break;
+                }
+                this.action = 6;
+                this.scrollChainBroken = true;
+                break;
+            }
+            case 54:
+            {
+                if (this.state != 3)
+                {
+                    break;
+                }
+                if (this.rulesActive)
+                {
+                    break;
+                }
+                if (this.mainMenuActive)
+                {
+                    break;
+                }
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                if (!this.paintFlag)
+                {
+                    this.action = 4;
+                    this.rightKeyDown = true;
+                    break;
+                }
+                if (!this.mainMenuActive)
+                {
+                    this.action = 6;
+                    this.scrollChainBroken = true;
+                }
+                break;
+            }
+            case 55:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                if (!(this.paintFlag && !this.mainMenuActive))
+                    break;
+                this.scrollChainBroken = true;
+                this.action = 6;
+                break;
+            }
+            case 56:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                if (!this.paintFlag)
+                {
+                    if (this.mainMenuActive)
+                    {
+                        this.pendingKey = 1;
+                        break;
+                    }
+                    this.action = 2;
+                    this.downKeyDown = true;
+                    break;
+                }
+                if (this.mainMenuActive)
+                {
+                    this.pendingKey = 1;
+                    break;
+                }
+                this.action = 6;
+                this.scrollChainBroken = true;
+                break;
+            }
+            case 57:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                if (!(this.paintFlag && !this.mainMenuActive))
+                    break;
+                this.scrollChainBroken = true;
+                this.action = 6;
+                break;
+            }
+            case 58:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (this.levelIndex >= 5)
+                {
+                    this.paintFlag = false;
+                    this.mainMenuActive = true;
+                    this.roundActive = false;
+                    this.pendingKey = 4;
+                    this.action = 12;
+                    this.menuIndex = 0;
+                    this.levelIndex = 0;
+                    break;
+                }
+                if (!(this.paintFlag && !this.mainMenuActive))
+                    break;
+                this.action = 6;
+                this.scrollChainBroken = true;
+                break;
+            }
+            case 512:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (!this.paintFlag)
+                {
+                    if (this.mainMenuActive)
+                    {
+                        this.pendingKey = 2;
+                        break;
+                    }
+                    this.upKeyDown = true;
+                    this.action = 1;
+                    break;
+                }
+                if (this.mainMenuActive)
+                {
+                    this.pendingKey = 2;
+                    break;
+                }
+                break;
+            }
+            case 513:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (!this.paintFlag)
+                {
+                    if (this.mainMenuActive)
+                    {
+                        this.pendingKey = 1;
+                        break;
+                    }
+                    this.downKeyDown = true;
+                    this.action = 2;
+                    break;
+                }
+                if (this.mainMenuActive)
+                {
+                    this.pendingKey = 1;
+                    break;
+                }
+                break;
+            }
+            case 514:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.mainMenuActive)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (!this.paintFlag)
+                {
+                    this.leftKeyDown = true;
+                    this.action = 3;
+                    break;
+                }
+                break;
+            }
+            case 515:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                if (this.mainMenuActive)
+                    break;
+                if (!this.paintFlag)
+                {
+                    this.rightKeyDown = true;
+                    this.action = 4;
+                    break;
+                }
+                break;
+            }
+            case 517:
+            {
+                if (this.state != 3)
+                    break;
+                if (!this.mainMenuActive)
+                    break;
+                if (!this.quitConfirmOpen && !this.rulesActive)
+                    break;
+                // Acts only while a menu is up. The rules page takes precedence: it is closed here
+                // with action 0. Otherwise quitting is confirmed by clearing quitFlag, which run()
+                // turns into mid.quit().
+                if (this.rulesActive)
+                {
+                    this.rulesActive = false;
+                    this.action = 0;
+                    this.repaint();
+                    break;
+                }
+                if (this.quitConfirmOpen)
+                {
+                    this.roundActive = false;
+                    this.mainMenuActive = false;
+                    this.quitFlag = false;
+                    this.action = 100;
+                    break;
+                }
+                break;
+            }
+            case 518:
+            {
+                if (this.state != 3)
+                    break;
+                if (this.rulesActive)
+                    break;
+                // Cancels the quit confirmation first. During play it opens the in-game menu at
+                // entry 0 and redraws through pendingKey 4. On a menu it acts as select.
+                if (this.quitConfirmOpen)
+                {
+                    this.quitConfirmOpen = false;
+                    this.action = 0;
+                    this.repaint();
+                    break;
+                }
+                if (!this.mainMenuActive)
+                {
+                    this.mainMenuActive = true;
+                    this.menuIndex = 0;
+                    this.pendingKey = 4;
+                    this.action = 0;
+                    this.repaint();
+                    break;
+                }
+                this.pendingKey = 3;
+                break;
+            }
+            default:
+            {
+                break;
+            }
+        }
+    }
+
+    public final void keyReleased(int keyCode)
+    {
+        // The Canvas game actions UP = 1, LEFT = 2, RIGHT = 5 and DOWN = 6 end the hold loops in
+        // run(). Any other key is matched by its code: 2, 4, 6 or 8.
+        int gameAction;
+        if ((gameAction = this.getGameAction(keyCode)) == 5)
+            this.rightKeyDown = false;
+        else if (gameAction == 6)
+            this.downKeyDown = false;
+        else if (gameAction == 1)
+            this.upKeyDown = false;
+        else if (gameAction == 2)
+            this.leftKeyDown = false;
+        else
+            switch (keyCode)
+            {
+                case 50:
+                {
+                    this.upKeyDown = false;
+                    break;
+                }
+                case 52:
+                {
+                    this.leftKeyDown = false;
+                    break;
+                }
+                case 54:
+                {
+                    this.rightKeyDown = false;
+                    break;
+                }
+                case 56:
+                {
+                    this.downKeyDown = false;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+    }
+
+    public final void updateCursor()
+    {
+        // The update is skipped when the position is unchanged; otherwise clearing the previous
+        // cell would also clear the marker just set.
+        if ((this.prevCursorRow != this.cursorRow)
+            || (this.prevCursorCol != this.cursorCol))
+        {
+            this.cells[this.cursorRow][this.cursorCol].curOn = 1;
+            this.cells[this.prevCursorRow][this.prevCursorCol].curOn = 0;
+        }
+    }
+
+    public final void drawBoardScreen(Graphics g)
+    {
+        this.drawBoard(g);
+    }
+
+    public final void drawBoard(Graphics g)
+    {
+        // Pieces sit at (x + 3, y + 2) inside their 15 px cell and the highlight at (x + 1, y).
+        // The highlight is drawn before the piece, so the piece stays on top. Setting boardDrawn
+        // at the end tells the hold loops in run() that this cursor position is on screen.
+        g.drawImage(this.fieldImg, 0, 0, 0);
+        int col = 0;
+        for (int row = 0; row < 6; ++row)
+        {
+            for (; col < 7; ++col)
+            {
+                if (this.cells[row][col].filled && (this.cells[row][col].curOn != 1))
+                {
+                    if (this.cells[row][col].state == 'Y')
+                        g.drawImage(this.yellowPiece, this.cells[row][col].x + 3, this.cells[row][col].y + 2, 0);
+                    else if (this.cells[row][col].state == 'G')
+                        g.drawImage(this.greenPiece, this.cells[row][col].x + 3, this.cells[row][col].y + 2, 0);
+                }
+                if (this.cells[row][col].filled && (this.cells[row][col].curOn == 1))
+                {
+                    if (this.cells[row][col].state == 'Y')
+                    {
+                        g.drawImage(this.selectedImg, this.cells[row][col].x + 1, this.cells[row][col].y, 0);
+                        g.drawImage(this.yellowPiece, this.cells[row][col].x + 3, this.cells[row][col].y + 2, 0);
+                    }
+                    else if (this.cells[row][col].state == 'G')
+                    {
+                        g.drawImage(this.selectedImg, this.cells[row][col].x + 1, this.cells[row][col].y, 0);
+                        g.drawImage(this.greenPiece, this.cells[row][col].x + 3, this.cells[row][col].y + 2, 0);
+                    }
+                }
+                if (!this.cells[row][col].filled && (this.cells[row][col].curOn == 1))
+                    g.drawImage(this.selectedImg, this.cells[row][col].x + 1, this.cells[row][col].y, 0);
+            }
+            col = 0;
+        }
+        this.boardDrawn = true;
+    }
+
+    /* length of the player's line through (col, row), checked axis by axis */
+
+    public final int countInLine(char player, int col, int row)
+    {
+        // Axes are tried in this order: diagonal, vertical, anti-diagonal, row. The method returns
+        // as soon as one reaches 4. Below 4 the value is the row count alone, so callers compare
+        // with 4 and nothing else. The start cell must already hold player's piece; otherwise the
+        // result is -1.
+        int x = col;
+        int y = row;
+        int diagCount = 0;
+        while ((diagCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
+                && (this.cells[y][x].state == player))
+        {
+            ++diagCount;
+            --x;
+            --y;
+        }
+        if (diagCount >= 4)
+            return diagCount;
+        // Both scans of an axis count the start cell, and this decrement removes the double count.
+        // Example: green on columns 1 to 4 of a row, called with col 2. The left scan counts
+        // columns 2 and 1 (2), drops to 1, and the right scan adds columns 2, 3 and 4 to reach 4.
+        // Every scan stops at 4, so the result never exceeds 4.
+        --diagCount;
+        x = col;
+        y = row;
+        while ((diagCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
+                && (this.cells[y][x].state == player))
+        {
+            ++diagCount;
+            ++x;
+            ++y;
+        }
+        if (diagCount >= 4)
+            return diagCount;
+        int vertCount = 0;
+        x = col;
+        y = row;
+        for (; (vertCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
+                && (this.cells[y][x].state == player); ++vertCount, --y)
+        {
+        }
+        if (vertCount >= 4)
+            return vertCount;
+        --vertCount;
+        x = col;
+        y = row;
+        for (; (vertCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
+                && (this.cells[y][x].state == player); ++vertCount, ++y)
+        {
+        }
+        if (vertCount >= 4)
+            return vertCount;
+        int antiCount = 0;
+        x = col;
+        y = row;
+        while ((antiCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
+                && (this.cells[y][x].state == player))
+        {
+            ++antiCount;
+            ++x;
+            --y;
+        }
+        if (antiCount >= 4)
+            return antiCount;
+        --antiCount;
+        x = col;
+        y = row;
+        while ((antiCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
+                && (this.cells[y][x].state == player))
+        {
+            ++antiCount;
+            --x;
+            ++y;
+        }
+        if (antiCount >= 4)
+            return antiCount;
+        int horizCount = 0;
+        x = col;
+        y = row;
+        for (; (horizCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
+                && (this.cells[y][x].state == player); ++horizCount, --x)
+        {
+        }
+        if (horizCount >= 4)
+            return horizCount;
+        --horizCount;
+        x = col;
+        y = row;
+        for (; (horizCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
+                && (this.cells[y][x].state == player); ++horizCount, ++x)
+        {
+        }
+        if (horizCount >= 4)
+            return horizCount;
+        return horizCount;
+    }
+
+    /* heuristic value of a move by the player at (col, row) */
+
+    public final int posEval(char player, int col, int row)
+    {
+        // Each of the eight directions is walked from the neighbour of (col, row), never from the
+        // cell itself. chain counts player's pieces, then adds 1 for the cell that ends the run,
+        // empty or occupied, or 1 for leaving the board after at least one step. Two own pieces
+        // followed by an empty cell give chain 3. A first neighbour outside the board gives 0 and
+        // adds nothing.
+        int blocked = 0;
+        int score = 0;
+        int diagLen = 1;
+        int searching = 1;
+        int x = col - 1;
+        int y = row - 1;
+        int chain = 0;
+        while ((x > -1) && (y > -1) && (x < 7) && (y < 6))
+        {
+            if (this.cells[y][x].state == player)
+            {
+                ++chain;
+                --x;
+                --y;
+                continue;
+            }
+            if (this.cells[y][x].state == ' ')
+            {
+                if (chain == 0)
+                    chain = 1;
+                else
+                    ++chain;
+            }
+            else if (chain == 0)
+                chain = 1;
+            else
+                ++chain;
+            break;
+        }
+        if ((chain > 0) && ((x <= -1) || (y <= -1) || (x >= 7) || (y >= 6)))
+            ++chain;
+        // chain 1 adds 4 points and chain 2 adds 16. chain 3 adds 32 or 80. Each of these records
+        // the run in diagLen for the opposite half. chain 4 means three of player's pieces lie
+        // next to the cell, so a piece here makes four: the score becomes 10,000,000 and searching
+        // stops every later direction.
+        if (chain == 1)
+        {
+            diagLen = 1;
+            score += 4;
+        }
+        if (chain == 2)
+        {
+            diagLen = 2;
+            score += 16;
+        }
+        if (chain == 3)
+        {
+            diagLen = 3;
+            // For a run of chain 3, 80 is added when the cell three steps away in this direction
+            // is anything but green. If that cell is green, the cell one step the other way is
+            // tested the same way. If neither case adds 80, 32 is added instead. The comparison is
+            // with 'G' whichever player is being scored. If the far cell is off the board, the
+            // result is always 32.
+            if ((col - 3 > -1) && (row - 3 > -1))
+            {
+                if (this.cells[row - 3][col - 3].state != 'G')
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+                else if ((col + 1 < 7) && (row + 1 < 6) && (this.cells[row + 1][col + 1].state != 'G'))
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+            }
+            if (blocked == 0)
+                score += 32;
+            else
+                blocked = 0;
+        }
+        if (chain == 4)
+        {
+            score = 10000000;
+            searching = 0;
+        }
+        // The opposite half is combined with the first through diagLen. A second run of chain 2
+        // after a first run of 2 adds 32 more. Any pairing that joins at least four pieces through
+        // the cell gives yellow 10,000,000 and stops the search, but gives green only +10,000.
+        // After the weights in the caller, that is 100,000,000 against about 80,000, so the
+        // computer's own win always outranks blocking green.
+        chain = 0;
+        x = col + 1;
+        y = row + 1;
+        while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
+        {
+            if (this.cells[y][x].state == player)
+            {
+                ++chain;
+                ++x;
+                ++y;
+                continue;
+            }
+            if (this.cells[y][x].state == ' ')
+            {
+                if (chain == 0)
+                    chain = 1;
+                else
+                    ++chain;
+            }
+            else if (chain == 0)
+                chain = 1;
+            else
+                ++chain;
+            break;
+        }
+        if ((chain > 0) && ((x <= -1) || (y <= -1) || (x >= 7) || (y >= 6)))
+            ++chain;
+        if ((chain == 1) && (searching != 0))
+        {
+            score += 4;
+            switch (diagLen)
+            {
+                case 4:
+                {
+                    score = 10000000;
+                    searching = 0;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 2) && (searching != 0))
+        {
+            score += 16;
+            switch (diagLen)
+            {
+                case 2:
+                {
+                    score += 32;
+                    break;
+                }
+                case 3:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 4:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 3) && (searching != 0))
+        {
+            if ((col + 3 < 7) && (row + 3 < 6))
+            {
+                if (this.cells[row + 3][col + 3].state != 'G')
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+                else if ((col - 1 > -1) && (row - 1 > -1) && (this.cells[row - 1][col - 1].state != 'G'))
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+            }
+            if (blocked == 0)
+                score += 32;
+            else
+                blocked = 0;
+            switch (diagLen)
+            {
+                case 2:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 3:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 4:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 4) && (searching != 0))
+        {
+            if (player == 'Y')
+            {
+                score = 10000000;
+                searching = 0;
+            }
+            else
+                score += 10000;
+        }
+        int vertLen = 1;
+        chain = 0;
+        x = col;
+        y = row - 1;
+        while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
+        {
+            if (this.cells[y][x].state == player)
+            {
+                ++chain;
+                --y;
+                continue;
+            }
+            if (this.cells[y][x].state == ' ')
+            {
+                if (chain == 0)
+                    chain = 1;
+                else
+                    ++chain;
+            }
+            else if (chain == 0)
+                chain = 1;
+            else
+                ++chain;
+            break;
+        }
+        if ((chain > 0) && ((x <= -1) || (y <= -1) || (x >= 7) || (y >= 6)))
+            ++chain;
+        if ((chain == 1) && (searching != 0))
+        {
+            vertLen = 1;
+            score += 4;
+        }
+        if ((chain == 2) && (searching != 0))
+        {
+            vertLen = 2;
+            score += 16;
+        }
+        if ((chain == 3) && (searching != 0))
+        {
+            vertLen = 3;
+            if (row - 3 > -1)
+            {
+                if (this.cells[row - 3][col].state != 'G')
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+                else if ((row + 1 < 6) && (this.cells[row + 1][col].state != 'G'))
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+            }
+            if (blocked == 0)
+                score += 32;
+            else
+                blocked = 0;
+        }
+        if ((chain == 4) && (searching != 0))
+        {
+            score = 10000000;
+            searching = 0;
+        }
+        chain = 0;
+        x = col;
+        y = row + 1;
+        while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
+        {
+            if (this.cells[y][x].state == player)
+            {
+                ++chain;
+                ++y;
+                continue;
+            }
+            if (this.cells[y][x].state == ' ')
+            {
+                if (chain == 0)
+                    chain = 1;
+                else
+                    ++chain;
+            }
+            else if (chain == 0)
+                chain = 1;
+            else
+                ++chain;
+            break;
+        }
+        if ((chain > 0) && ((x <= -1) || (y <= -1) || (x >= 7) || (y >= 6)))
+            ++chain;
+        if ((chain == 1) && (searching != 0))
+        {
+            score += 4;
+            switch (vertLen)
+            {
+                case 4:
+                {
+                    score = 10000000;
+                    searching = 0;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 2) && (searching != 0))
+        {
+            score += 16;
+            switch (vertLen)
+            {
+                case 2:
+                {
+                    score += 32;
+                    break;
+                }
+                case 3:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 4:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 3) && (searching != 0))
+        {
+            if (row + 3 < 6)
+            {
+                if (this.cells[row + 3][col].state != 'G')
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+                else if ((row - 1 > -1) && (this.cells[row - 1][col].state != 'G'))
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+            }
+            if (blocked == 0)
+                score += 32;
+            else
+                blocked = 0;
+            switch (vertLen)
+            {
+                case 2:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 3:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 4:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 4) && (searching != 0))
+        {
+            if (player == 'Y')
+            {
+                score = 10000000;
+                searching = 0;
+            }
+            else
+                score += 10000;
+        }
+        int antiLen = 1;
+        chain = 0;
+        x = col + 1;
+        y = row - 1;
+        while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
+        {
+            if (this.cells[y][x].state == player)
+            {
+                ++chain;
+                ++x;
+                --y;
+                continue;
+            }
+            if (this.cells[y][x].state == ' ')
+            {
+                if (chain == 0)
+                    chain = 1;
+                else
+                    ++chain;
+            }
+            else if (chain == 0)
+                chain = 1;
+            else
+                ++chain;
+            break;
+        }
+        if ((chain > 0) && ((x <= -1) || (y <= -1) || (x >= 7) || (y >= 6)))
+            ++chain;
+        if ((chain == 1) && (searching != 0))
+        {
+            antiLen = 1;
+            score += 4;
+        }
+        if ((chain == 2) && (searching != 0))
+        {
+            antiLen = 2;
+            score += 16;
+        }
+        if ((chain == 3) && (searching != 0))
+        {
+            antiLen = 3;
+            if ((col + 3 < 7) && (row - 3 > -1))
+            {
+                if (this.cells[row - 3][col + 3].state != 'G')
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+                else if ((col - 1 > -1) && (row + 1 < 6) && (this.cells[row + 1][col - 1].state != 'G'))
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+            }
+            if (blocked == 0)
+                score += 32;
+            else
+                blocked = 0;
+        }
+        if ((chain == 4) && (searching != 0))
+        {
+            score = 10000000;
+            searching = 0;
+        }
+        chain = 0;
+        x = col - 1;
+        y = row + 1;
+        while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
+        {
+            if (this.cells[y][x].state == player)
+            {
+                ++chain;
+                --x;
+                ++y;
+                continue;
+            }
+            if (this.cells[y][x].state == ' ')
+            {
+                if (chain == 0)
+                    chain = 1;
+                else
+                    ++chain;
+            }
+            else if (chain == 0)
+                chain = 1;
+            else
+                ++chain;
+            break;
+        }
+        if ((chain > 0) && ((x <= -1) || (y <= -1) || (x >= 7) || (y >= 6)))
+            ++chain;
+        if ((chain == 1) && (searching != 0))
+        {
+            score += 4;
+            switch (antiLen)
+            {
+                case 4:
+                {
+                    score = 10000000;
+                    searching = 0;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 2) && (searching != 0))
+        {
+            score += 16;
+            switch (antiLen)
+            {
+                case 2:
+                {
+                    score += 32;
+                    break;
+                }
+                case 3:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 4:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 3) && (searching != 0))
+        {
+            if ((col - 3 > -1) && (row + 3 < 6))
+            {
+                if (this.cells[row + 3][col - 3].state != 'G')
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+                else if ((col + 1 < 7) && (row - 1 > -1) && (this.cells[row - 1][col + 1].state != 'G'))
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+            }
+            if (blocked == 0)
+                score += 32;
+            else
+                blocked = 0;
+            switch (antiLen)
+            {
+                case 2:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 3:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 4:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 4) && (searching != 0))
+        {
+            if (player == 'Y')
+            {
+                score = 10000000;
+                searching = 0;
+            }
+            else
+                score += 10000;
+        }
+        int horizLen = 1;
+        chain = 0;
+        x = col - 1;
+        y = row;
+        while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
+        {
+            if (this.cells[y][x].state == player)
+            {
+                ++chain;
+                --x;
+                continue;
+            }
+            if (this.cells[y][x].state == ' ')
+            {
+                if (chain == 0)
+                    chain = 1;
+                else
+                    ++chain;
+            }
+            else if (chain == 0)
+                chain = 1;
+            else
+                ++chain;
+            break;
+        }
+        if ((chain > 0) && ((x <= -1) || (y <= -1) || (x >= 7) || (y >= 6)))
+            ++chain;
+        if ((chain == 1) && (searching != 0))
+        {
+            horizLen = 1;
+            score += 4;
+        }
+        if ((chain == 2) && (searching != 0))
+        {
+            horizLen = 2;
+            score += 16;
+        }
+        if ((chain == 3) && (searching != 0))
+        {
+            horizLen = 3;
+            if (col - 3 > -1)
+            {
+                if (this.cells[row][col - 3].state != 'G')
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+                else if ((col + 1 < 7) && (this.cells[row][col + 1].state != 'G'))
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+            }
+            if (blocked == 0)
+                score += 32;
+            else
+                blocked = 0;
+        }
+        if ((chain == 4) && (searching != 0))
+        {
+            score = 10000000;
+            searching = 0;
+        }
+        chain = 0;
+        x = col + 1;
+        y = row;
+        while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
+        {
+            if (this.cells[y][x].state == player)
+            {
+                ++chain;
+                ++x;
+                continue;
+            }
+            if (this.cells[y][x].state == ' ')
+            {
+                if (chain == 0)
+                    chain = 1;
+                else
+                    ++chain;
+            }
+            else if (chain == 0)
+                chain = 1;
+            else
+                ++chain;
+            break;
+        }
+        if ((chain > 0) && ((x <= -1) || (y <= -1) || (x >= 7) || (y >= 6)))
+            ++chain;
+        if ((chain == 1) && (searching != 0))
+        {
+            score += 4;
+            switch (horizLen)
+            {
+                case 4:
+                {
+                    score = 10000000;
+                    searching = 0;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 2) && (searching != 0))
+        {
+            score += 16;
+            switch (horizLen)
+            {
+                case 2:
+                {
+                    score += 32;
+                    break;
+                }
+                case 3:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 4:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 3) && (searching != 0))
+        {
+            if (col + 3 < 7)
+            {
+                if (this.cells[row][col + 3].state != 'G')
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+                else if ((col - 1 > -1) && (this.cells[row][col - 1].state != 'G'))
+                {
+                    blocked = 1;
+                    score += 80;
+                }
+            }
+            if (blocked == 0)
+                score += 32;
+            switch (horizLen)
+            {
+                case 2:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 10000;
+                    break;
+                }
+                case 3:
+                {
+                    if (player == 'Y')
+                    {
+                        score = 10000000;
+                        searching = 0;
+                        break;
+                    }
+                    score += 100000;
+                    break;
+                }
+                default:
+                {
+                    break;
+                }
+            }
+        }
+        if ((chain == 4) && (searching != 0))
+        {
+            if (player == 'Y')
+                score = 10000000;
+            else
+                score += 10000;
+        }
+        // positional bonus: centre, inner ring, border
+        if ((col > 1) && (col < 5) && (row > 1) && (row < 4))
+        {
+            // Only the first call in the program's lifetime sets the weight, because
+            // posScoreNeutral never returns to 0. A central first cell gives weight 8, the inner
+            // ring 9, the border 7. The first cell evaluated is the first free one in row-major
+            // order, so the weight is 7 whenever cell [0][0] is free on the computer's first move.
+            if (this.posScoreNeutral == 0)
+            {
+                this.posScoreNeutral = 1;
+                this.posScoreCorner = 8;
+            }
+            score += 8;
+        }
+        if ((((col == 1) || (col == 5)) && (row > 0) && (row < 5))
+                || (((row == 1) || (row == 4)) && (col > 0) && (col < 6)))
+        {
+            if (this.posScoreNeutral == 0)
+            {
+                this.posScoreNeutral = 2;
+                this.posScoreCorner = 9;
+            }
+            score += 6;
+        }
+        if ((((col == 0) || (col == 6)) && (row > -1) && (row < 6))
+                || (((row == 0) || (row == 5)) && (col > -1) && (col < 7)))
+        {
+            if (this.posScoreNeutral == 0)
+            {
+                this.posScoreNeutral = 3;
+                this.posScoreCorner = 7;
+            }
+            score += 4;
+        }
+        return score;
+    }
+
+    public final void drawSubMenu(Graphics g)
+    {
+        // Start menu: three entries, with the cursor 18 px apart at y 78, 96 and 114. Any other
+        // menuIndex draws nothing.
+        if (this.menuIndex == 0)
+        {
+            g.drawImage(this.menuImg, 0, 0, 0);
+            g.drawImage(this.cursorImg, 14, 78, 0);
+        }
+        if (this.menuIndex == 1)
+        {
+            g.drawImage(this.menuImg, 0, 0, 0);
+            g.drawImage(this.cursorImg, 14, 96, 0);
+        }
+        if (this.menuIndex == 2)
+        {
+            g.drawImage(this.menuImg, 0, 0, 0);
+            g.drawImage(this.cursorImg, 14, 114, 0);
+        }
+    }
+
+    public final void drawMainMenu(Graphics g)
+    {
+        // In-game menu: four entries at y 60, 78, 96 and 114, with optionsImg drawn over menuImg.
+        if (this.menuIndex == 0)
+        {
+            g.drawImage(this.menuImg, 0, 0, 0);
+            g.drawImage(this.optionsImg, 27, 58, 0);
+            g.drawImage(this.cursorImg, 14, 60, 0);
+        }
+        if (this.menuIndex == 1)
+        {
+            g.drawImage(this.menuImg, 0, 0, 0);
+            g.drawImage(this.optionsImg, 27, 58, 0);
+            g.drawImage(this.cursorImg, 14, 78, 0);
+        }
+        if (this.menuIndex == 2)
+        {
+            g.drawImage(this.menuImg, 0, 0, 0);
+            g.drawImage(this.optionsImg, 27, 58, 0);
+            g.drawImage(this.cursorImg, 14, 96, 0);
+        }
+        if (this.menuIndex == 3)
+        {
+            g.drawImage(this.menuImg, 0, 0, 0);
+            g.drawImage(this.optionsImg, 27, 58, 0);
+            g.drawImage(this.cursorImg, 14, 114, 0);
+        }
+    }
+
+    /* clears the board and puts the cursor on the top-left cell */
+
+    public final void initGrid()
+    {
+        int i = 0;
+        int j = 0;
+        while (j < 6)
+        {
+            for (; i < 7; ++i)
+                this.cells[j][i].reset();
+            ++j;
+            i = 0;
+        }
+
+        // [0][0] is marked here, and the next loop starts at column 1 of row 0, so exactly one
+        // cell carries the cursor.
+        this.cells[0][0].curOn = 1;
+        i = 1;
+        int k = 0;
+        while (k < 6)
+        {
+            for (; i < 7; ++i)
+                this.cells[k][i].curOn = 0;
+            ++k;
+            i = 0;
+        }
+
+        i = 0;
+        int l = 0;
+        while (l < 6)
+        {
+            for (; i < 7; ++i)
+                this.cells[l][i].state = ' ';
+            ++l;
+            i = 0;
+        }
+
+        // Must be 0 after clearing: the full-board test compares filledCells with 42.
+        this.filledCells = 0;
+    }
+
+    public final void drawLevelImage(Graphics g)
+    {
+        // The file name follows stealLevel: stealLevel 2 loads /image/3.png. The image is loaded
+        // again on every paint of the result screen, followed by System.gc().
+        int rbuffer = this.stealLevel + 1;
+        try
+        {
+            this.levelImg = Image.createImage(new StringBuffer("/image/").append(rbuffer).append(".png").toString());
+        }
+        catch (Exception _ex)
+        {
+            _ex.printStackTrace();
+        }
+        System.gc();
+        g.drawImage(this.levelImg, 0, 0, 0);
+    }
+
+    /* the computer opens the round with a yellow piece on a random cell */
+
+    public final void randomFirstMove()
+    {
+        this.randomX.setSeed(System.currentTimeMillis());
+        this.randomY.setSeed(System.currentTimeMillis());
+        // Math.abs of a remainder by 7 lies in 0..6, and by 6 in 0..5. Both generators are
+        // reseeded from the clock, so the constructor seeds 7 and 6 do not fix this sequence.
+        int col = Math.abs(this.randomX.nextInt() % 7);
+        int row;
+        if ((row = Math.abs(this.randomY.nextInt() % 6)) == 6)
+            row = 5;
+        if (col == 7)
+            col = 6;
+        this.cells[row][col].filled = true;
+        this.cells[row][col].state = 'Y';
+        ++this.filledCells;
+        this.turn = 'G';
+    }
+
+    public final void drawExitScreen(Graphics g)
+    {
+        try
+        {
+            // Loaded again on every paint of the quit confirmation.
+            this.quitImg = Image.createImage("/pictures/exit.png");
+        }
+        catch (Exception _ex)
+        {
+            _ex.printStackTrace();
+        }
+        System.gc();
+        g.drawImage(this.quitImg, 0, 0, 0);
+    }
+}
