@@ -102,7 +102,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
     public Random randomY;
     public Random random;
     public Cell[][] cells;
-    public PosScore[][] posScores;
+    public Counter[][] posScores;
     /**
      * One slot per candidate cell; at most 42 are used.
      */
@@ -136,16 +136,16 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         this.turn = 'G';
         this.menuIndex = 0;
         this.levelIndex = 0;
-        // Cells are indexed [row][col]: 6 rows of 7 columns. PosScore takes (col, row).
+        // Cells are indexed [row][col]: 6 rows of 7 columns. Counter takes (col, row).
         this.cells = new Cell[6][7];
         for (int r = 0; r < 6; ++r)
             for (int c = 0; c < 7; ++c)
                 this.cells[r][c] = new Cell();
 
-        this.posScores = new PosScore[6][7];
+        this.posScores = new Counter[6][7];
         for (int r = 0; r < 6; ++r)
             for (int c = 0; c < 7; ++c)
-                this.posScores[r][c] = new PosScore(c, r);
+                this.posScores[r][c] = new Counter(c, r);
 
         this.state = 0;
         this.stealLevel = -1;
@@ -163,7 +163,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
             {
                 // Cell [r][c] gets x = 11 + 15c and y = 39 + 15r. Example: [2][3] is at (56, 69),
                 // and the grid spans x 11 to 116 and y 39 to 129.
-                this.cells[countY][countX].setBounds(this.canvasX, this.canvasY, 15, 15);
+                this.cells[countY][countX].setPosition(this.canvasX, this.canvasY, 15, 15);
                 this.canvasX = this.canvasX + 15;
             }
             this.canvasY = this.canvasY + 15;
@@ -695,10 +695,10 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                 // The piece goes on the cursor cell itself, anywhere on the board,
                                 // not into the lowest free cell of a column. On a filled cell
                                 // nothing happens and the turn stays with green.
-                                if ((this.turn == 'G') && !this.cells[this.cursorRow][this.cursorCol].filled)
+                                if ((this.turn == 'G') && !this.cells[this.cursorRow][this.cursorCol].visible)
                                 {
-                                    this.cells[this.cursorRow][this.cursorCol].filled = true;
-                                    this.cells[this.cursorRow][this.cursorCol].state = 'G';
+                                    this.cells[this.cursorRow][this.cursorCol].visible = true;
+                                    this.cells[this.cursorRow][this.cursorCol].symbol = 'G';
                                     ++this.filledCells;
                                     this.turn = 'Y';
                                     // After the 42nd piece the turn becomes ' '. Then neither the
@@ -787,21 +787,21 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                     int bestRow = 0;
                                     for (int r = 0; r < 6; ++r)
                                         for (int c = 0; c < 7; ++c)
-                                            this.posScores[r][c].score = -1;
+                                            this.posScores[r][c].value = -1;
 
                                     for (int r = 0; r < 6; ++r)
                                     {
                                         for (int c = 0; c < 7; ++c)
                                         {
-                                            if (!this.cells[r][c].filled)
+                                            if (!this.cells[r][c].visible)
                                             {
                                                 // The cell is marked 'Y', then 'G', then set back to
                                                 // ' ', the empty marker used everywhere in this
                                                 // class. It is never set filled, so the board is
                                                 // unchanged once the loop ends.
-                                                this.cells[r][c].state = 'Y';
+                                                this.cells[r][c].symbol = 'Y';
                                                 int yellowScore = this.posEval('Y', c, r) * 10;
-                                                this.cells[r][c].state = 'G';
+                                                this.cells[r][c].symbol = 'G';
                                                 // By the time posScoreCorner is read here, posEval
                                                 // has already run at least once, so the weight is 8,
                                                 // 9 or 7 and no longer 0. Yellow's own prospects at
@@ -811,8 +811,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                                 // 10,000,008 × 10 + 10,000,008 × 9, roughly 190
                                                 // million.
                                                 int total = yellowScore + this.posEval('G', c, r) * this.posScoreCorner;
-                                                this.cells[r][c].state = ' ';
-                                                this.posScores[r][c].score = total;
+                                                this.cells[r][c].symbol = ' ';
+                                                this.posScores[r][c].value = total;
                                             }
                                         }
                                     }
@@ -822,8 +822,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                     int max = -10;
                                     for (int r = 0; r < 6; ++r)
                                         for (int c = 0; c < 7; ++c)
-                                            if (this.posScores[r][c].score > max)
-                                                max = this.posScores[r][c].score;
+                                            if (this.posScores[r][c].value > max)
+                                                max = this.posScores[r][c].value;
 
                                     int ix = 0;
                                     for (int r = 0; r < 6; ++r)
@@ -834,9 +834,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                             // candidate. The best cell always qualifies, so ix is
                                             // at least 1 whenever a free cell exists. It is at
                                             // most 42, which fits the 50-slot arrays.
-                                            if (!this.cells[r][c].filled && (max <= this.posScores[r][c].score + 6))
+                                            if (!this.cells[r][c].visible && (max <= this.posScores[r][c].value + 6))
                                             {
-                                                this.candidateScores[ix] = this.posScores[r][c].score;
+                                                this.candidateScores[ix] = this.posScores[r][c].value;
                                                 this.candidateCols[ix] = c;
                                                 this.candidateRows[ix] = r;
                                                 ++ix;
@@ -857,15 +857,15 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                     // score, which need not be the picked candidate itself.
                                     for (int r = 0; r < 6; ++r)
                                         for (int c = 0; c < 7; ++c)
-                                            if (!this.cells[r][c].filled && (this.posScores[r][c].score == bestScore))
+                                            if (!this.cells[r][c].visible && (this.posScores[r][c].value == bestScore))
                                             {
                                                 bestCol = c;
                                                 bestRow = r;
                                             }
                                     if (bestScore != 0)
                                     {
-                                        this.cells[bestRow][bestCol].filled = true;
-                                        this.cells[bestRow][bestCol].state = 'Y';
+                                        this.cells[bestRow][bestCol].visible = true;
+                                        this.cells[bestRow][bestCol].symbol = 'Y';
                                         ++this.filledCells;
                                         this.turn = 'G';
                                         if (this.filledCells >= 42)
@@ -1600,8 +1600,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         if ((this.prevCursorRow != this.cursorRow)
             || (this.prevCursorCol != this.cursorCol))
         {
-            this.cells[this.cursorRow][this.cursorCol].curOn = 1;
-            this.cells[this.prevCursorRow][this.prevCursorCol].curOn = 0;
+            this.cells[this.cursorRow][this.cursorCol].type = 1;
+            this.cells[this.prevCursorRow][this.prevCursorCol].type = 0;
         }
     }
 
@@ -1621,27 +1621,27 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         {
             for (; col < 7; ++col)
             {
-                if (this.cells[row][col].filled && (this.cells[row][col].curOn != 1))
+                if (this.cells[row][col].visible && (this.cells[row][col].type != 1))
                 {
-                    if (this.cells[row][col].state == 'Y')
+                    if (this.cells[row][col].symbol == 'Y')
                         g.drawImage(this.yellowPiece, this.cells[row][col].x + 3, this.cells[row][col].y + 2, 0);
-                    else if (this.cells[row][col].state == 'G')
+                    else if (this.cells[row][col].symbol == 'G')
                         g.drawImage(this.greenPiece, this.cells[row][col].x + 3, this.cells[row][col].y + 2, 0);
                 }
-                if (this.cells[row][col].filled && (this.cells[row][col].curOn == 1))
+                if (this.cells[row][col].visible && (this.cells[row][col].type == 1))
                 {
-                    if (this.cells[row][col].state == 'Y')
+                    if (this.cells[row][col].symbol == 'Y')
                     {
                         g.drawImage(this.selectedImg, this.cells[row][col].x + 1, this.cells[row][col].y, 0);
                         g.drawImage(this.yellowPiece, this.cells[row][col].x + 3, this.cells[row][col].y + 2, 0);
                     }
-                    else if (this.cells[row][col].state == 'G')
+                    else if (this.cells[row][col].symbol == 'G')
                     {
                         g.drawImage(this.selectedImg, this.cells[row][col].x + 1, this.cells[row][col].y, 0);
                         g.drawImage(this.greenPiece, this.cells[row][col].x + 3, this.cells[row][col].y + 2, 0);
                     }
                 }
-                if (!this.cells[row][col].filled && (this.cells[row][col].curOn == 1))
+                if (!this.cells[row][col].visible && (this.cells[row][col].type == 1))
                     g.drawImage(this.selectedImg, this.cells[row][col].x + 1, this.cells[row][col].y, 0);
             }
             col = 0;
@@ -1661,7 +1661,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         int y = row;
         int diagCount = 0;
         while ((diagCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
-                && (this.cells[y][x].state == player))
+                && (this.cells[y][x].symbol == player))
         {
             ++diagCount;
             --x;
@@ -1677,7 +1677,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         x = col;
         y = row;
         while ((diagCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
-                && (this.cells[y][x].state == player))
+                && (this.cells[y][x].symbol == player))
         {
             ++diagCount;
             ++x;
@@ -1689,7 +1689,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         x = col;
         y = row;
         for (; (vertCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
-                && (this.cells[y][x].state == player); ++vertCount, --y)
+                && (this.cells[y][x].symbol == player); ++vertCount, --y)
         {
         }
         if (vertCount >= 4)
@@ -1698,7 +1698,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         x = col;
         y = row;
         for (; (vertCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
-                && (this.cells[y][x].state == player); ++vertCount, ++y)
+                && (this.cells[y][x].symbol == player); ++vertCount, ++y)
         {
         }
         if (vertCount >= 4)
@@ -1707,7 +1707,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         x = col;
         y = row;
         while ((antiCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
-                && (this.cells[y][x].state == player))
+                && (this.cells[y][x].symbol == player))
         {
             ++antiCount;
             ++x;
@@ -1719,7 +1719,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         x = col;
         y = row;
         while ((antiCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
-                && (this.cells[y][x].state == player))
+                && (this.cells[y][x].symbol == player))
         {
             ++antiCount;
             --x;
@@ -1731,7 +1731,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         x = col;
         y = row;
         for (; (horizCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
-                && (this.cells[y][x].state == player); ++horizCount, --x)
+                && (this.cells[y][x].symbol == player); ++horizCount, --x)
         {
         }
         if (horizCount >= 4)
@@ -1740,7 +1740,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         x = col;
         y = row;
         for (; (horizCount < 4) && (x > -1) && (y > -1) && (x < 7) && (y < 6)
-                && (this.cells[y][x].state == player); ++horizCount, ++x)
+                && (this.cells[y][x].symbol == player); ++horizCount, ++x)
         {
         }
         if (horizCount >= 4)
@@ -1766,14 +1766,14 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         int chain = 0;
         while ((x > -1) && (y > -1) && (x < 7) && (y < 6))
         {
-            if (this.cells[y][x].state == player)
+            if (this.cells[y][x].symbol == player)
             {
                 ++chain;
                 --x;
                 --y;
                 continue;
             }
-            if (this.cells[y][x].state == ' ')
+            if (this.cells[y][x].symbol == ' ')
             {
                 if (chain == 0)
                     chain = 1;
@@ -1812,12 +1812,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
             // result is always 32.
             if ((col - 3 > -1) && (row - 3 > -1))
             {
-                if (this.cells[row - 3][col - 3].state != 'G')
+                if (this.cells[row - 3][col - 3].symbol != 'G')
                 {
                     blocked = 1;
                     score += 80;
                 }
-                else if ((col + 1 < 7) && (row + 1 < 6) && (this.cells[row + 1][col + 1].state != 'G'))
+                else if ((col + 1 < 7) && (row + 1 < 6) && (this.cells[row + 1][col + 1].symbol != 'G'))
                 {
                     blocked = 1;
                     score += 80;
@@ -1843,14 +1843,14 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         y = row + 1;
         while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
         {
-            if (this.cells[y][x].state == player)
+            if (this.cells[y][x].symbol == player)
             {
                 ++chain;
                 ++x;
                 ++y;
                 continue;
             }
-            if (this.cells[y][x].state == ' ')
+            if (this.cells[y][x].symbol == ' ')
             {
                 if (chain == 0)
                     chain = 1;
@@ -1924,12 +1924,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         {
             if ((col + 3 < 7) && (row + 3 < 6))
             {
-                if (this.cells[row + 3][col + 3].state != 'G')
+                if (this.cells[row + 3][col + 3].symbol != 'G')
                 {
                     blocked = 1;
                     score += 80;
                 }
-                else if ((col - 1 > -1) && (row - 1 > -1) && (this.cells[row - 1][col - 1].state != 'G'))
+                else if ((col - 1 > -1) && (row - 1 > -1) && (this.cells[row - 1][col - 1].symbol != 'G'))
                 {
                     blocked = 1;
                     score += 80;
@@ -1996,13 +1996,13 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         y = row - 1;
         while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
         {
-            if (this.cells[y][x].state == player)
+            if (this.cells[y][x].symbol == player)
             {
                 ++chain;
                 --y;
                 continue;
             }
-            if (this.cells[y][x].state == ' ')
+            if (this.cells[y][x].symbol == ' ')
             {
                 if (chain == 0)
                     chain = 1;
@@ -2032,12 +2032,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
             vertLen = 3;
             if (row - 3 > -1)
             {
-                if (this.cells[row - 3][col].state != 'G')
+                if (this.cells[row - 3][col].symbol != 'G')
                 {
                     blocked = 1;
                     score += 80;
                 }
-                else if ((row + 1 < 6) && (this.cells[row + 1][col].state != 'G'))
+                else if ((row + 1 < 6) && (this.cells[row + 1][col].symbol != 'G'))
                 {
                     blocked = 1;
                     score += 80;
@@ -2058,13 +2058,13 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         y = row + 1;
         while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
         {
-            if (this.cells[y][x].state == player)
+            if (this.cells[y][x].symbol == player)
             {
                 ++chain;
                 ++y;
                 continue;
             }
-            if (this.cells[y][x].state == ' ')
+            if (this.cells[y][x].symbol == ' ')
             {
                 if (chain == 0)
                     chain = 1;
@@ -2138,12 +2138,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         {
             if (row + 3 < 6)
             {
-                if (this.cells[row + 3][col].state != 'G')
+                if (this.cells[row + 3][col].symbol != 'G')
                 {
                     blocked = 1;
                     score += 80;
                 }
-                else if ((row - 1 > -1) && (this.cells[row - 1][col].state != 'G'))
+                else if ((row - 1 > -1) && (this.cells[row - 1][col].symbol != 'G'))
                 {
                     blocked = 1;
                     score += 80;
@@ -2210,14 +2210,14 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         y = row - 1;
         while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
         {
-            if (this.cells[y][x].state == player)
+            if (this.cells[y][x].symbol == player)
             {
                 ++chain;
                 ++x;
                 --y;
                 continue;
             }
-            if (this.cells[y][x].state == ' ')
+            if (this.cells[y][x].symbol == ' ')
             {
                 if (chain == 0)
                     chain = 1;
@@ -2247,12 +2247,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
             antiLen = 3;
             if ((col + 3 < 7) && (row - 3 > -1))
             {
-                if (this.cells[row - 3][col + 3].state != 'G')
+                if (this.cells[row - 3][col + 3].symbol != 'G')
                 {
                     blocked = 1;
                     score += 80;
                 }
-                else if ((col - 1 > -1) && (row + 1 < 6) && (this.cells[row + 1][col - 1].state != 'G'))
+                else if ((col - 1 > -1) && (row + 1 < 6) && (this.cells[row + 1][col - 1].symbol != 'G'))
                 {
                     blocked = 1;
                     score += 80;
@@ -2273,14 +2273,14 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         y = row + 1;
         while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
         {
-            if (this.cells[y][x].state == player)
+            if (this.cells[y][x].symbol == player)
             {
                 ++chain;
                 --x;
                 ++y;
                 continue;
             }
-            if (this.cells[y][x].state == ' ')
+            if (this.cells[y][x].symbol == ' ')
             {
                 if (chain == 0)
                     chain = 1;
@@ -2354,12 +2354,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         {
             if ((col - 3 > -1) && (row + 3 < 6))
             {
-                if (this.cells[row + 3][col - 3].state != 'G')
+                if (this.cells[row + 3][col - 3].symbol != 'G')
                 {
                     blocked = 1;
                     score += 80;
                 }
-                else if ((col + 1 < 7) && (row - 1 > -1) && (this.cells[row - 1][col + 1].state != 'G'))
+                else if ((col + 1 < 7) && (row - 1 > -1) && (this.cells[row - 1][col + 1].symbol != 'G'))
                 {
                     blocked = 1;
                     score += 80;
@@ -2426,13 +2426,13 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         y = row;
         while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
         {
-            if (this.cells[y][x].state == player)
+            if (this.cells[y][x].symbol == player)
             {
                 ++chain;
                 --x;
                 continue;
             }
-            if (this.cells[y][x].state == ' ')
+            if (this.cells[y][x].symbol == ' ')
             {
                 if (chain == 0)
                     chain = 1;
@@ -2462,12 +2462,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
             horizLen = 3;
             if (col - 3 > -1)
             {
-                if (this.cells[row][col - 3].state != 'G')
+                if (this.cells[row][col - 3].symbol != 'G')
                 {
                     blocked = 1;
                     score += 80;
                 }
-                else if ((col + 1 < 7) && (this.cells[row][col + 1].state != 'G'))
+                else if ((col + 1 < 7) && (this.cells[row][col + 1].symbol != 'G'))
                 {
                     blocked = 1;
                     score += 80;
@@ -2488,13 +2488,13 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         y = row;
         while ((x > -1) && (y > -1) && (x < 7) && (y < 6) && (searching != 0))
         {
-            if (this.cells[y][x].state == player)
+            if (this.cells[y][x].symbol == player)
             {
                 ++chain;
                 ++x;
                 continue;
             }
-            if (this.cells[y][x].state == ' ')
+            if (this.cells[y][x].symbol == ' ')
             {
                 if (chain == 0)
                     chain = 1;
@@ -2568,12 +2568,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         {
             if (col + 3 < 7)
             {
-                if (this.cells[row][col + 3].state != 'G')
+                if (this.cells[row][col + 3].symbol != 'G')
                 {
                     blocked = 1;
                     score += 80;
                 }
-                else if ((col - 1 > -1) && (this.cells[row][col - 1].state != 'G'))
+                else if ((col - 1 > -1) && (this.cells[row][col - 1].symbol != 'G'))
                 {
                     blocked = 1;
                     score += 80;
@@ -2714,20 +2714,20 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         while (j < 6)
         {
             for (; i < 7; ++i)
-                this.cells[j][i].reset();
+                this.cells[j][i].hide();
             ++j;
             i = 0;
         }
 
         // [0][0] is marked here, and the next loop starts at column 1 of row 0, so exactly one
         // cell carries the cursor.
-        this.cells[0][0].curOn = 1;
+        this.cells[0][0].type = 1;
         i = 1;
         int k = 0;
         while (k < 6)
         {
             for (; i < 7; ++i)
-                this.cells[k][i].curOn = 0;
+                this.cells[k][i].type = 0;
             ++k;
             i = 0;
         }
@@ -2737,7 +2737,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         while (l < 6)
         {
             for (; i < 7; ++i)
-                this.cells[l][i].state = ' ';
+                this.cells[l][i].symbol = ' ';
             ++l;
             i = 0;
         }
@@ -2777,8 +2777,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
             row = 5;
         if (col == 7)
             col = 6;
-        this.cells[row][col].filled = true;
-        this.cells[row][col].state = 'Y';
+        this.cells[row][col].visible = true;
+        this.cells[row][col].symbol = 'Y';
         ++this.filledCells;
         this.turn = 'G';
     }

@@ -216,7 +216,7 @@ mainLoop:
         {
             if(!running)
             {
-                midlet.exitApp();
+                midlet.quit();
                 return;
             }
             blinkOn = true;
