@@ -28,27 +28,27 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
 
     /* boolean */
 
-    public boolean roundActive;
+    public volatile boolean roundActive;
     /**
      * true keeps run() going; clearing it ends the thread through mid.quit().
      */
-    public boolean quitFlag;
+    public volatile boolean quitFlag;
     public boolean quitConfirmOpen;
     public boolean scrollRedrawNotice;
-    public boolean mainMenuActive;
+    public volatile boolean mainMenuActive;
     public boolean rulesActive;
     /**
      * Blink phase of the result screen: when false, paint adds scrollImg over the level image.
      */
     public boolean scrollChainBroken;
-    public boolean upKeyDown;
-    public boolean downKeyDown;
-    public boolean leftKeyDown;
-    public boolean rightKeyDown;
+    public volatile boolean upKeyDown;
+    public volatile boolean downKeyDown;
+    public volatile boolean leftKeyDown;
+    public volatile boolean rightKeyDown;
     /**
      * Set by drawBoard and cleared by run() before each repeated cursor step.
      */
-    public boolean boardDrawn;
+    public volatile boolean boardDrawn;
     /**
      * true: green opens the next round. false: the computer opens it with a random piece.
      */
@@ -84,7 +84,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
     /**
      * 1 next menu entry, 2 previous entry, 3 select, 4 redraw only, 0 consumed.
      */
-    public int pendingKey;
+    public volatile int pendingKey;
     public int cursorCol;
     public int cursorRow;
     public int prevCursorCol;
@@ -94,7 +94,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
      * 0 open the in-game menu, 1 to 4 move up, down, left or right, 5 place a piece, 6 next round,
      * 100 idle. run() ignores any other value.
      */
-    public int action;
+    public volatile int action;
 
     /* other */
 
