@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
 import org.junit.Test;
@@ -15,13 +14,13 @@ public class QuitTest {
         await(() -> canvas.state == 3);
         menuKey(56);
         menuKey(56);
-        menuKey(53);
-        assertTrue(canvas.quitConfirmOpen);
+        key(53);
+        await(() -> canvas.quitConfirmOpen);
         key(518);
         assertFalse(canvas.quitConfirmOpen);
         assertEquals(2, canvas.menuIndex);
-        menuKey(53);
-        assertTrue(canvas.quitConfirmOpen);
+        key(53);
+        await(() -> canvas.quitConfirmOpen);
         key(517);
         // The host drops the MIDlet's context once it is told that the MIDlet is destroyed.
         await(() -> MIDletBridge.getMIDletContext(midlet) == null);
