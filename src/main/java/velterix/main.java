@@ -25,7 +25,6 @@ public class main extends MIDlet {
     /* Quit the application totally */
     public final void quit() {
         destroyApp(true);
-        notifyDestroyed();
     }
 
      public final void pauseApp() {}

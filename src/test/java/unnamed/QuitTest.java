@@ -6,6 +6,7 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.app.launcher.Launcher;
 
 public class QuitTest {
     @Test
@@ -22,7 +23,8 @@ public class QuitTest {
         key(53);
         await(() -> canvas.quitConfirmOpen);
         key(517);
-        // The host drops the MIDlet's context once it is told that the MIDlet is destroyed.
-        await(() -> MIDletBridge.getMIDletContext(midlet) == null);
+        // Once told that the MIDlet is destroyed, the host drops it and shows its launcher.
+        await(() -> MIDletBridge.getMIDletContext(midlet) == null
+            && MIDletBridge.getCurrentMIDlet() instanceof Launcher);
     }
 }
