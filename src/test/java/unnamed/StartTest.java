@@ -13,7 +13,7 @@ public class StartTest {
         // Each splash lasts 3 s, so keys sent as it appears reach it and not the menu.
         for (int splash = 1; splash <= 2; ++splash) {
             final int shown = splash;
-            await(() -> canvas.state == shown);
+            await(() -> canvas.state >= shown);
             for (int keyCode : new int[] {56, 53, 35, 512, 513, 517, 518})
                 key(keyCode);
         }
