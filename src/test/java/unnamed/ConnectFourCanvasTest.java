@@ -29,6 +29,7 @@ public class ConnectFourCanvasTest {
                 menuKey(56);
             menuKey(53);
             await(() -> !canvas.mainMenuActive);
+            // lets run() leave the menu's loop before the key below sets mainMenuActive again
             pause(100);
         }
         if (!canvas.mainMenuActive) {
