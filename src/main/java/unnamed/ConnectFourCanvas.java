@@ -2602,7 +2602,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                         searching = 0;
                         break;
                     }
-                    score += 100000;
+                    score += 10000;
                     break;
                 }
                 default:

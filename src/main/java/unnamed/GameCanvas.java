@@ -2223,7 +2223,7 @@ gameLoop:
                     scorable = false;
                     break;
                 }
-                score += 100000;
+                score += 10000;
                 break;
             }
         }
