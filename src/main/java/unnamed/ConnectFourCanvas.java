@@ -396,12 +396,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                             {
                                 // action is reset before the loop so one request opens the menu
                                 // once. The loop keeps this thread here until resume or new game
-                                // clears mainMenuActive.
+                                // clears mainMenuActive, or the level-5 key clears roundActive.
                                 this.action = 100;
                                 // in-game menu with four entries
                                 while (true)
                                 {
-                                    if (!this.mainMenuActive)
+                                    if (!this.mainMenuActive || !this.roundActive)
                                         continue gameLoop;
                                     switch (this.pendingKey)
                                     {

@@ -274,7 +274,7 @@ gameLoop:
                             // in-game menu
                             while(true)
                             {
-                                if(!inMenu)
+                                if(!inMenu || !playing)
                                     continue gameLoop;
                                 switch(pendingCommand)
                                 {

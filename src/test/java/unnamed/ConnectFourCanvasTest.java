@@ -225,6 +225,17 @@ public class ConnectFourCanvasTest {
         assertFalse(canvas.roundActive);
         assertEquals(0, canvas.menuIndex);
         assertEquals(0, canvas.levelIndex);
+
+        // with the in-game menu open, the key still leads to a start menu whose entries work
+        newGame();
+        winRound();
+        await(() -> canvas.scrollRedrawNotice);
+        canvas.levelIndex = 5;
+        menuKey(518);
+        menuKey(56);
+        assertFalse(canvas.roundActive);
+        menuKey(53);
+        await(() -> canvas.roundActive && !canvas.mainMenuActive);
     }
 
     @Test
