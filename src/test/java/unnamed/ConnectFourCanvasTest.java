@@ -23,16 +23,7 @@ public class ConnectFourCanvasTest {
             key(517);
         if (canvas.quitConfirmOpen)
             key(518);
-        if (canvas.roundActive && canvas.mainMenuActive) {
-            // the in-game menu's new game entry leads back to the board
-            while (canvas.menuIndex != 1)
-                menuKey(56);
-            menuKey(53);
-            await(() -> !canvas.mainMenuActive);
-            // lets run() leave the menu's loop before the key below sets mainMenuActive again
-            pause(100);
-        }
-        if (!canvas.mainMenuActive) {
+        if (canvas.roundActive || !canvas.mainMenuActive) {
             // at level 5 a number key ends the game
             canvas.levelIndex = 5;
             menuKey(48);
