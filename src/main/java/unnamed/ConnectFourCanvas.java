@@ -172,7 +172,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         }
     }
 
-    public final void start2()
+    public final void start()
     {
         // run() performs the splash screens, image loading and the whole game loop on this thread.
         Thread thread;

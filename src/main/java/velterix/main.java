@@ -18,7 +18,7 @@ public class main extends MIDlet {
     public final void startApp() {
 
         Display.getDisplay( this ).setCurrent( canvas );
-        canvas.start2();
+        canvas.start();
 
     }
 
