@@ -175,8 +175,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
     public final void start()
     {
         // run() performs the splash screens, image loading and the whole game loop on this thread.
-        Thread thread;
-        (thread = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     public final void paint(Graphics g)
@@ -354,10 +353,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 {
                     _ex.printStackTrace();
                 }
-                if (!this.scrollChainBroken)
-                    this.scrollChainBroken = true;
-                else
-                    this.scrollChainBroken = false;
+                this.scrollChainBroken = !this.scrollChainBroken;
                 this.repaint();
             }
             while (true)
@@ -384,10 +380,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                             {
                                 _ex.printStackTrace();
                             }
-                            if (!this.scrollChainBroken)
-                                this.scrollChainBroken = true;
-                            else
-                                this.scrollChainBroken = false;
+                            this.scrollChainBroken = !this.scrollChainBroken;
                             this.repaint();
                         }
                         switch (this.action)
@@ -472,11 +465,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                             }
                                             if (this.menuIndex == 2)
                                             {
-                                                // menuIndex stays at the rules entry, so the cursor
-                                                // is still there after key 517 closes the rules
-                                                // page.
                                                 this.rulesActive = true;
-                                                this.menuIndex = 2;
                                                 this.repaint();
                                                 continue;
                                             }
@@ -746,12 +735,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                         // computer's random piece. Example: the first round starts
                                         // with turnFlag true, so the second round is opened by the
                                         // computer.
-                                        if (!this.turnFlag)
-                                        {
-                                            this.turnFlag = true;
-                                            continue;
-                                        }
-                                        this.turnFlag = false;
+                                        this.turnFlag = !this.turnFlag;
                                         continue;
                                     }
                                     if (this.filledCells >= 42)
@@ -761,10 +745,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                         if (this.stealLevel <= -1)
                                             this.stealLevel = 0;
                                         this.paintFlag = true;
-                                        if (!this.turnFlag)
-                                            this.turnFlag = true;
-                                        else
-                                            this.turnFlag = false;
+                                        this.turnFlag = !this.turnFlag;
                                         this.repaint();
                                         try
                                         {
@@ -849,8 +830,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                     // % 5 is -3 and pick is 3.
                                     this.random = new Random(ix);
                                     this.random.setSeed(System.currentTimeMillis());
-                                    int pick;
-                                    if ((pick = Math.abs(this.random.nextInt() % ix)) > -1 && pick < ix)
+                                    int pick = Math.abs(this.random.nextInt() % ix);
+                                    if (pick > -1 && pick < ix)
                                         bestScore = this.candidateScores[pick];
                                     // Only the score of the picked candidate carries over. The
                                     // move goes to the last free cell in row-major order with that
@@ -883,11 +864,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                             if (this.stealLevel == -1)
                                                 ++this.stealLevel;
                                             this.paintFlag = true;
-                                            if (!this.turnFlag)
-                                                this.turnFlag = true;
-                                            else
-                                                this.turnFlag = false;
-                                            this.paintFlag = true;
+                                            this.turnFlag = !this.turnFlag;
                                             this.levelIndex = this.stealLevel + 1;
                                             this.repaint();
                                             try
@@ -907,10 +884,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                             if (this.stealLevel <= -1)
                                                 this.stealLevel = 0;
                                             this.paintFlag = true;
-                                            if (!this.turnFlag)
-                                                this.turnFlag = true;
-                                            else
-                                                this.turnFlag = false;
+                                            this.turnFlag = !this.turnFlag;
                                             this.repaint();
                                             try
                                             {
@@ -1016,9 +990,6 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                         if (this.menuIndex == 1)
                         {
                             this.rulesActive = true;
-                            // menuIndex stays at the rules entry, so the cursor is still there
-                            // when the rules page closes.
-                            this.menuIndex = 1;
                             this.repaint();
                             continue;
                         }
@@ -1743,8 +1714,6 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 && (this.cells[y][x].symbol == player); ++horizCount, ++x)
         {
         }
-        if (horizCount >= 4)
-            return horizCount;
         return horizCount;
     }
 
@@ -2753,7 +2722,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         int rbuffer = this.stealLevel + 1;
         try
         {
-            this.levelImg = Image.createImage(new StringBuffer("/image/").append(rbuffer).append(".png").toString());
+            this.levelImg = Image.createImage("/image/" + rbuffer + ".png");
         }
         catch (Exception _ex)
         {
@@ -2772,8 +2741,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         // Math.abs of a remainder by 7 lies in 0..6, and by 6 in 0..5. Both generators are
         // reseeded from the clock, so the constructor seeds 7 and 6 do not fix this sequence.
         int col = Math.abs(this.randomX.nextInt() % 7);
-        int row;
-        if ((row = Math.abs(this.randomY.nextInt() % 6)) == 6)
+        int row = Math.abs(this.randomY.nextInt() % 6);
+        if (row == 6)
             row = 5;
         if (col == 7)
             col = 6;

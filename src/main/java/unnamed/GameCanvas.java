@@ -66,8 +66,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void start()
     {
-        Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
 
     public final void paint(Graphics graphics)
@@ -230,13 +229,7 @@ mainLoop:
                 {
                     exception5.printStackTrace();
                 }
-                if(!blinkOn)
-                {
-                    blinkOn = true;
-                } else
-                {
-                    blinkOn = false;
-                }
+                blinkOn = !blinkOn;
                 repaint();
             }
             while(true)
@@ -257,13 +250,7 @@ gameLoop:
                             {
                                 exception9.printStackTrace();
                             }
-                            if(!blinkOn)
-                            {
-                                blinkOn = true;
-                            } else
-                            {
-                                blinkOn = false;
-                            }
+                            blinkOn = !blinkOn;
 
                             repaint();
                         }
@@ -336,7 +323,6 @@ gameLoop:
                                     if(menuIndex == 2)
                                     {
                                         showingHelp = true;
-                                        menuIndex = 2;
                                         repaint();
                                         continue;
                                     }
@@ -565,13 +551,7 @@ gameLoop:
                                     }
                                     flashing = true;
                                     repaint();
-                                    if(!turnFlag)
-                                    {
-                                        turnFlag = true;
-                                    } else
-                                    {
-                                        turnFlag = false;
-                                    }
+                                    turnFlag = !turnFlag;
                                     break;
                                 }
                                 else
@@ -580,13 +560,7 @@ gameLoop:
                                     if(round <= -1)
                                         round = 0;
                                     awaitingResult = true;
-                                    if(!turnFlag)
-                                    {
-                                        turnFlag = true;
-                                    } else
-                                    {
-                                        turnFlag = false;
-                                    }
+                                    turnFlag = !turnFlag;
                                     repaint();
                                     try
                                     {
@@ -690,14 +664,7 @@ gameLoop:
                                 if(round == -1)
                                     round++;
                                 awaitingResult = true;
-                                if(!turnFlag)
-                                {
-                                    turnFlag = true;
-                                } else
-                                {
-                                    turnFlag = false;
-                                }
-                                awaitingResult = true;
+                                turnFlag = !turnFlag;
                                 streak = round+1;
                                 repaint();
                                 try
@@ -718,13 +685,7 @@ gameLoop:
                                 if(round <= -1)
                                     round = 0;
                                 awaitingResult = true;
-                                if(!turnFlag)
-                                {
-                                    turnFlag = true;
-                                } else
-                                {
-                                    turnFlag = false;
-                                }
+                                turnFlag = !turnFlag;
                                 repaint();
                                 try
                                 {
@@ -813,7 +774,6 @@ gameLoop:
                     if(menuIndex == 1)
                     {
                         showingHelp = true;
-                        menuIndex = 1;
                         repaint();
                         continue;
                     }
@@ -1443,10 +1403,7 @@ gameLoop:
         for(; z < 4 && k > -1 && l > -1 && k < 7 && l < 6 && cells[l][k].symbol == c; z++)
             k++;
 
-        if(z >= 4)
-            return z;
-        else
-            return z;
+        return z;
     }
 
     // Rates an empty cell for the given symbol by the runs it would extend
