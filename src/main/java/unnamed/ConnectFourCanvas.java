@@ -1024,7 +1024,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         // during the splash screens.
         switch (keyCode)
         {
-            case 35:
+            case KEY_POUND:
             {
                 if (this.state != 3)
                     break;
@@ -1051,7 +1051,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 }
                 break;
             }
-            case 48:
+            case KEY_NUM0:
             {
                 if (this.state != 3)
                     break;
@@ -1074,7 +1074,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 this.action = 6;
                 break;
             }
-            case 49:
+            case KEY_NUM1:
             {
                 if (this.state != 3)
                     break;
@@ -1097,7 +1097,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 this.action = 6;
                 break;
             }
-            case 50:
+            case KEY_NUM2:
             {
                 if (this.state != 3)
                     break;
@@ -1134,7 +1134,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 this.scrollChainBroken = true;
                 break;
             }
-            case 51:
+            case KEY_NUM3:
             {
                 if (this.state != 3)
                     break;
@@ -1157,7 +1157,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 this.action = 6;
                 break;
             }
-            case 52:
+            case KEY_NUM4:
             {
                 if (this.state != 3)
                 {
@@ -1197,7 +1197,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 }
                 break;
             }
-            case 53:
+            case KEY_NUM5:
             {
                 if (this.state != 3)
                     break;
@@ -1235,7 +1235,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 this.scrollChainBroken = true;
                 break;
             }
-            case 54:
+            case KEY_NUM6:
             {
                 if (this.state != 3)
                 {
@@ -1273,7 +1273,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 }
                 break;
             }
-            case 55:
+            case KEY_NUM7:
             {
                 if (this.state != 3)
                     break;
@@ -1296,7 +1296,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 this.action = 6;
                 break;
             }
-            case 56:
+            case KEY_NUM8:
             {
                 if (this.state != 3)
                     break;
@@ -1333,7 +1333,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 this.scrollChainBroken = true;
                 break;
             }
-            case 57:
+            case KEY_NUM9:
             {
                 if (this.state != 3)
                     break;
@@ -1523,36 +1523,36 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
 
     public final void keyReleased(int keyCode)
     {
-        // The Canvas game actions UP = 1, LEFT = 2, RIGHT = 5 and DOWN = 6 end the hold loops in
+        // The Canvas game actions UP, LEFT, RIGHT and DOWN end the hold loops in
         // run(). Any other key is matched by its code: 2, 4, 6 or 8.
-        int gameAction;
-        if ((gameAction = this.getGameAction(keyCode)) == 5)
+        int gameAction = this.getGameAction(keyCode);
+        if (gameAction == RIGHT)
             this.rightKeyDown = false;
-        else if (gameAction == 6)
+        else if (gameAction == DOWN)
             this.downKeyDown = false;
-        else if (gameAction == 1)
+        else if (gameAction == UP)
             this.upKeyDown = false;
-        else if (gameAction == 2)
+        else if (gameAction == LEFT)
             this.leftKeyDown = false;
         else
             switch (keyCode)
             {
-                case 50:
+                case KEY_NUM2:
                 {
                     this.upKeyDown = false;
                     break;
                 }
-                case 52:
+                case KEY_NUM4:
                 {
                     this.leftKeyDown = false;
                     break;
                 }
-                case 54:
+                case KEY_NUM6:
                 {
                     this.rightKeyDown = false;
                     break;
                 }
-                case 56:
+                case KEY_NUM8:
                 {
                     this.downKeyDown = false;
                     break;

@@ -800,7 +800,7 @@ gameLoop:
         default:
             break;
 
-        case 49: // '1'
+        case KEY_NUM1:
             if(screen != 3 || showingHelp)
                 break;
             if(streak >= 5)
@@ -821,7 +821,7 @@ gameLoop:
             }
             break;
 
-        case 50: // '2'
+        case KEY_NUM2:
             if(screen != 3 || showingHelp)
                 break;
             if(streak >= 5)
@@ -855,7 +855,7 @@ gameLoop:
             blinkOn = true;
             break;
 
-        case 51: // '3'
+        case KEY_NUM3:
             if(screen != 3 || showingHelp)
                 break;
             if(streak >= 5)
@@ -876,7 +876,7 @@ gameLoop:
             }
             break;
 
-        case 52: // '4'
+        case KEY_NUM4:
             if(screen != 3 || showingHelp)
                 break;
 
@@ -906,7 +906,7 @@ gameLoop:
             }
             break;
 
-        case 53: // '5'
+        case KEY_NUM5:
             if(screen != 3 || showingHelp)
                 break;
             if(streak >= 5)
@@ -939,7 +939,7 @@ gameLoop:
             blinkOn = true;
             break;
 
-        case 54: // '6'
+        case KEY_NUM6:
             if(screen != 3 || showingHelp)
                 break;
             if(inMenu)
@@ -968,7 +968,7 @@ gameLoop:
             }
             break;
 
-        case 55: // '7'
+        case KEY_NUM7:
             if(screen != 3 || showingHelp)
                 break;
             if(streak >= 5)
@@ -989,7 +989,7 @@ gameLoop:
             }
             break;
 
-        case 56: // '8'
+        case KEY_NUM8:
             if(screen != 3 || showingHelp)
                 break;
             if(streak >= 5)
@@ -1023,7 +1023,7 @@ gameLoop:
             blinkOn = true;
             break;
 
-        case 57: // '9'
+        case KEY_NUM9:
             if(screen != 3 || showingHelp)
                 break;
             if(streak >= 5)
@@ -1065,7 +1065,7 @@ gameLoop:
             }
             break;
 
-        case 48: // '0'
+        case KEY_NUM0:
             if(screen != 3 || showingHelp)
                 break;
             if(streak >= 5)
@@ -1086,7 +1086,7 @@ gameLoop:
             }
             break;
 
-        case 35: // '#'
+        case KEY_POUND:
             if(screen != 3 || showingHelp)
                 break;
             if(streak >= 5)
@@ -1111,7 +1111,7 @@ gameLoop:
         int gameAction = getGameAction(keycode);
         switch(gameAction)
         {
-        case 6:  // DOWN
+        case DOWN:
             if(screen != 3)
                 return;
             if(showingHelp)
@@ -1136,7 +1136,7 @@ gameLoop:
             }
             return;
 
-        case 1: // UP
+        case UP:
             if(screen != 3)
                 return;
             if(showingHelp)
@@ -1161,7 +1161,7 @@ gameLoop:
             }
             return;
 
-        case 2: // LEFT
+        case LEFT:
             if(screen != 3)
                 return;
             if(inMenu)
@@ -1176,7 +1176,7 @@ gameLoop:
             }
             break;
 
-        case 5:  // RIGHT
+        case RIGHT:
             if(screen != 3)
                 return;
             if(showingHelp)
@@ -1191,7 +1191,7 @@ gameLoop:
             }
             break;
 
-        case 8: // FIRE
+        case FIRE:
             if(screen != 3)
                 return;
             if(showingHelp)
@@ -1242,37 +1242,37 @@ gameLoop:
             default:
                 return;
 
-            case 56: // '8'
+            case KEY_NUM8:
                 downHeld = false;
                 return;
 
-            case 52: // '4'
+            case KEY_NUM4:
                 leftHeld = false;
                 return;
 
-            case 54: // '6'
+            case KEY_NUM6:
                 rightHeld = false;
                 return;
 
-            case 50: // '2'
+            case KEY_NUM2:
                 break;
             }
             upHeld = false;
             return;
 
-        case 6: // DOWN
+        case DOWN:
             downHeld = false;
             return;
 
-        case 5: // RIGHT
+        case RIGHT:
             rightHeld = false;
             return;
 
-        case 1: // UP
+        case UP:
             upHeld = false;
             return;
 
-        case 2: // LEFT
+        case LEFT:
             leftHeld = false;
             return;
         }
