@@ -16,7 +16,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
     public Image cursorImg;
     public Image greenPiece;
     public Image yellowPiece;
-    public Image scrollImg;
+    public Image hintImg;
     public Image menuImg;
     public Image optionsImg;
     public Image quitImg;
@@ -32,15 +32,15 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
     /**
      * true keeps run() going; clearing it ends the thread through mid.quit().
      */
-    public volatile boolean quitFlag;
+    public volatile boolean running;
     public boolean quitConfirmOpen;
-    public boolean scrollRedrawNotice;
-    public volatile boolean mainMenuActive;
+    public boolean resultShown;
+    public volatile boolean menuActive;
     public boolean rulesActive;
     /**
-     * Blink phase of the result screen: when false, paint adds scrollImg over the level image.
+     * Blink phase of the result screen: when false, paint adds hintImg over the level image.
      */
-    public boolean scrollChainBroken;
+    public boolean hintHidden;
     public volatile boolean upKeyDown;
     public volatile boolean downKeyDown;
     public volatile boolean leftKeyDown;
@@ -56,7 +56,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
     /**
      * Set when a round ends by a win or a full board, cleared when the next round starts.
      */
-    public boolean paintFlag;
+    public boolean roundOver;
 
     /* int */
 
@@ -68,17 +68,17 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
     /**
      * Weight of green's evaluation in the computer's move, fixed by the first posEval call.
      */
-    public int posScoreCorner;
+    public int greenWeight;
     /**
      * 0 until that first call, then 1, 2 or 3 for the region of the cell it scored.
      */
-    public int posScoreNeutral;
+    public int weightRegion;
     public int menuIndex;
     /**
-     * Net green wins, starting at -1. After each round levelIndex becomes stealLevel + 1, and
-     * drawLevelImage shows image stealLevel + 1.
+     * Net green wins, starting at -1. After each round levelIndex becomes netWins + 1, and
+     * drawLevelImage shows image netWins + 1.
      */
-    public int stealLevel;
+    public int netWins;
     public int canvasY;
     public int canvasX;
     /**
@@ -118,18 +118,18 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
 
     public ConnectFourCanvas(main mid)
     {
-        this.scrollChainBroken = true;
+        this.hintHidden = true;
         this.upKeyDown = false;
         this.downKeyDown = false;
         this.leftKeyDown = false;
         this.rightKeyDown = false;
         this.mid = mid;
-        this.paintFlag = false;
-        this.quitFlag = true;
+        this.roundOver = false;
+        this.running = true;
         this.quitConfirmOpen = false;
-        this.mainMenuActive = true;
-        this.posScoreNeutral = 0;
-        this.scrollRedrawNotice = false;
+        this.menuActive = true;
+        this.weightRegion = 0;
+        this.resultShown = false;
         this.rulesActive = false;
         this.randomX = new Random(7L);
         this.randomY = new Random(6L);
@@ -148,7 +148,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 this.posScores[r][c] = new Counter(c, r);
 
         this.state = 0;
-        this.stealLevel = -1;
+        this.netWins = -1;
         this.filledCells = 0;
         this.cursorCol = 0;
         this.cursorRow = 0;
@@ -200,56 +200,56 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.drawExitScreen(g);
                     break;
                 }
-                // paintFlag false means a round is in progress or no round has started. Menus,
+                // roundOver false means a round is in progress or no round has started. Menus,
                 // rules or the board are drawn.
-                if (!this.paintFlag)
+                if (!this.roundOver)
                 {
                     if (this.roundActive)
                     {
-                        if (this.mainMenuActive)
+                        if (this.menuActive)
                         {
                             if (this.rulesActive)
                             {
                                 g.drawImage(rulesImg, 0, 0, 0);
                                 return;
                             }
-                            this.drawMainMenu(g);
+                            this.drawGameMenu(g);
                             return;
                         }
                         this.drawBoardScreen(g);
                         return;
                     }
                     // With no round running, the start menu or the rules page is shown.
-                    if (this.mainMenuActive)
+                    if (this.menuActive)
                     {
                         if (this.rulesActive)
                         {
                             g.drawImage(rulesImg, 0, 0, 0);
                             return;
                         }
-                        this.drawSubMenu(g);
+                        this.drawStartMenu(g);
                         return;
                     }
                     break;
                 }
-                if (!this.mainMenuActive)
+                if (!this.menuActive)
                 {
                     // result screen, with the blinking overlay
-                    if (this.paintFlag && this.scrollRedrawNotice)
+                    if (this.roundOver && this.resultShown)
                     {
-                        if (this.scrollChainBroken)
+                        if (this.hintHidden)
                         {
                             this.drawLevelImage(g);
                         }
                         else
                         {
                             this.drawLevelImage(g);
-                            g.drawImage(scrollImg, 18, 145, 0);
+                            g.drawImage(hintImg, 18, 145, 0);
                         }
                     }
-                    // For the 1 s between the final move and scrollRedrawNotice, the finished
+                    // For the 1 s between the final move and resultShown, the finished
                     // board is still shown.
-                    if (this.paintFlag && !this.scrollRedrawNotice)
+                    if (this.roundOver && !this.resultShown)
                     {
                         this.drawBoardScreen(g);
                         return;
@@ -263,7 +263,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     g.drawImage(rulesImg, 0, 0, 0);
                     return;
                 }
-                this.drawMainMenu(g);
+                this.drawGameMenu(g);
                 return;
             }
             default:
@@ -335,15 +335,15 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         mainLoop:
         while (true)
         {
-            // quitFlag starts true. Only key 517 on the quit confirmation clears it; this thread
+            // running starts true. Only key 517 on the quit confirmation clears it; this thread
             // then calls mid.quit() and ends.
-            if (!this.quitFlag)
+            if (!this.running)
             {
                 this.mid.quit();
                 return;
             }
-            this.scrollChainBroken = true;
-            if (this.paintFlag && this.scrollRedrawNotice)
+            this.hintHidden = true;
+            if (this.roundOver && this.resultShown)
             {
                 try
                 {
@@ -353,12 +353,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 {
                     _ex.printStackTrace();
                 }
-                this.scrollChainBroken = !this.scrollChainBroken;
+                this.hintHidden = !this.hintHidden;
                 this.repaint();
             }
             while (true)
             {
-                if (!this.mainMenuActive)
+                if (!this.menuActive)
                 {
                     gameLoop:
                     while (true)
@@ -368,9 +368,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                         if (!this.roundActive)
                             continue mainLoop;
                         // While the result screen is up, each pass sleeps 450 ms and flips
-                        // scrollChainBroken. paint therefore draws scrollImg at (18, 145) on every
+                        // hintHidden. paint therefore draws hintImg at (18, 145) on every
                         // other frame.
-                        if (this.paintFlag && this.scrollRedrawNotice)
+                        if (this.roundOver && this.resultShown)
                         {
                             try
                             {
@@ -380,7 +380,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                             {
                                 _ex.printStackTrace();
                             }
-                            this.scrollChainBroken = !this.scrollChainBroken;
+                            this.hintHidden = !this.hintHidden;
                             this.repaint();
                         }
                         switch (this.action)
@@ -389,12 +389,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                             {
                                 // action is reset before the loop so one request opens the menu
                                 // once. The loop keeps this thread here until resume or new game
-                                // clears mainMenuActive, or the level-5 key clears roundActive.
+                                // clears menuActive, or the level-5 key clears roundActive.
                                 this.action = 100;
                                 // in-game menu with four entries
                                 while (true)
                                 {
-                                    if (!this.mainMenuActive || !this.roundActive)
+                                    if (!this.menuActive || !this.roundActive)
                                         continue gameLoop;
                                     switch (this.pendingKey)
                                     {
@@ -424,9 +424,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                             if (this.menuIndex == 0)
                                             {
                                                 // Resume. action 0 re-enters case 0 once; that pass
-                                                // finds mainMenuActive false and goes straight back
+                                                // finds menuActive false and goes straight back
                                                 // to the game loop.
-                                                this.mainMenuActive = false;
+                                                this.menuActive = false;
                                                 this.action = 0;
                                                 this.repaint();
                                                 continue;
@@ -435,7 +435,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                             {
                                                 try
                                                 {
-                                                    this.scrollImg = Image.createImage("/pictures/nk.png");
+                                                    this.hintImg = Image.createImage("/pictures/nk.png");
                                                     this.fieldImg = Image.createImage("/pictures/field.png");
                                                     this.greenPiece = Image.createImage("/pictures/sharg.png");
                                                     this.yellowPiece = Image.createImage("/pictures/shark.png");
@@ -448,17 +448,17 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                                 System.gc();
                                                 // New game from the in-game menu. roundActive stays
                                                 // true. Board, cursor and level progress reset to
-                                                // stealLevel -1 and levelIndex 0. turnFlag true lets
+                                                // netWins -1 and levelIndex 0. turnFlag true lets
                                                 // green open.
                                                 this.initGrid();
                                                 this.turn = 'G';
                                                 this.cursorCol = 0;
                                                 this.cursorRow = 0;
                                                 this.levelIndex = 0;
-                                                this.mainMenuActive = false;
-                                                this.paintFlag = false;
-                                                this.stealLevel = -1;
-                                                this.scrollRedrawNotice = false;
+                                                this.menuActive = false;
+                                                this.roundOver = false;
+                                                this.netWins = -1;
+                                                this.resultShown = false;
                                                 this.turnFlag = true;
                                                 this.repaint();
                                                 continue;
@@ -708,15 +708,15 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                     // before the result is decided.
                                     if (this.countInLine('G', this.cursorCol, this.cursorRow) >= 4)
                                     {
-                                        this.paintFlag = true;
+                                        this.roundOver = true;
                                         // levelIndex is tested before the increment, so a green
                                         // win that arrives at level 5 or above clears roundActive.
-                                        // stealLevel counts net green wins from -1: the first win
+                                        // netWins counts net green wins from -1: the first win
                                         // makes it 0, and levelIndex becomes 1.
                                         if (this.levelIndex >= 5)
                                             this.roundActive = false;
-                                        ++this.stealLevel;
-                                        this.levelIndex = this.stealLevel + 1;
+                                        ++this.netWins;
+                                        this.levelIndex = this.netWins + 1;
                                         this.repaint();
                                         try
                                         {
@@ -727,8 +727,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                             _ex.printStackTrace();
                                         }
                                         // The finished board stays on screen for 1 s. Then
-                                        // scrollRedrawNotice switches paint to the level image.
-                                        this.scrollRedrawNotice = true;
+                                        // resultShown switches paint to the level image.
+                                        this.resultShown = true;
                                         this.repaint();
                                         // turnFlag flips at the end of every round, win or draw.
                                         // When it is false, case 6 opens the next round with the
@@ -740,11 +740,11 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                     }
                                     if (this.filledCells >= 42)
                                     {
-                                        // A draw while stealLevel is still -1 lifts it to 0, so
+                                        // A draw while netWins is still -1 lifts it to 0, so
                                         // drawLevelImage asks for image 1 and never image 0.
-                                        if (this.stealLevel <= -1)
-                                            this.stealLevel = 0;
-                                        this.paintFlag = true;
+                                        if (this.netWins <= -1)
+                                            this.netWins = 0;
+                                        this.roundOver = true;
                                         this.turnFlag = !this.turnFlag;
                                         this.repaint();
                                         try
@@ -755,7 +755,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                         {
                                             _ex.printStackTrace();
                                         }
-                                        this.scrollRedrawNotice = true;
+                                        this.resultShown = true;
                                         this.repaint();
                                         continue;
                                     }
@@ -783,7 +783,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                                 this.cells[r][c].symbol = 'Y';
                                                 int yellowScore = this.posEval('Y', c, r) * 10;
                                                 this.cells[r][c].symbol = 'G';
-                                                // By the time posScoreCorner is read here, posEval
+                                                // By the time greenWeight is read here, posEval
                                                 // has already run at least once, so the weight is 8,
                                                 // 9 or 7 and no longer 0. Yellow's own prospects at
                                                 // the cell count ten times, and green's prospects at
@@ -791,7 +791,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                                 // largest total stays far below the int limit: about
                                                 // 10,000,008 × 10 + 10,000,008 × 9, roughly 190
                                                 // million.
-                                                int total = yellowScore + this.posEval('G', c, r) * this.posScoreCorner;
+                                                int total = yellowScore + this.posEval('G', c, r) * this.greenWeight;
                                                 this.cells[r][c].symbol = ' ';
                                                 this.posScores[r][c].value = total;
                                             }
@@ -854,18 +854,18 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                         this.repaint();
                                         if (this.countInLine('Y', bestCol, bestRow) >= 4)
                                         {
-                                            // A computer win lowers stealLevel by one but never
+                                            // A computer win lowers netWins by one but never
                                             // below 0, and -1 becomes 0. Examples: 2 becomes 1, 0
                                             // stays 0, -1 becomes 0.
                                             if (this.levelIndex >= 5)
                                                 this.roundActive = false;
-                                            if (this.stealLevel > 0)
-                                                --this.stealLevel;
-                                            if (this.stealLevel == -1)
-                                                ++this.stealLevel;
-                                            this.paintFlag = true;
+                                            if (this.netWins > 0)
+                                                --this.netWins;
+                                            if (this.netWins == -1)
+                                                ++this.netWins;
+                                            this.roundOver = true;
                                             this.turnFlag = !this.turnFlag;
-                                            this.levelIndex = this.stealLevel + 1;
+                                            this.levelIndex = this.netWins + 1;
                                             this.repaint();
                                             try
                                             {
@@ -875,15 +875,15 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                             {
                                                 _ex.printStackTrace();
                                             }
-                                            this.scrollRedrawNotice = true;
+                                            this.resultShown = true;
                                             this.repaint();
                                             continue;
                                         }
                                         if (this.filledCells >= 42)
                                         {
-                                            if (this.stealLevel <= -1)
-                                                this.stealLevel = 0;
-                                            this.paintFlag = true;
+                                            if (this.netWins <= -1)
+                                                this.netWins = 0;
+                                            this.roundOver = true;
                                             this.turnFlag = !this.turnFlag;
                                             this.repaint();
                                             try
@@ -894,7 +894,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                             {
                                                 _ex.printStackTrace();
                                             }
-                                            this.scrollRedrawNotice = true;
+                                            this.resultShown = true;
                                             this.repaint();
                                             continue;
                                         }
@@ -916,10 +916,10 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                                 this.turn = 'G';
                                 this.cursorCol = 0;
                                 this.cursorRow = 0;
-                                this.paintFlag = false;
-                                this.scrollRedrawNotice = false;
+                                this.roundOver = false;
+                                this.resultShown = false;
                                 this.repaint();
-                                this.scrollChainBroken = true;
+                                this.hintHidden = true;
                                 this.action = 100;
                                 continue;
                             }
@@ -960,7 +960,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                         {
                             try
                             {
-                                this.scrollImg = Image.createImage("/pictures/nk.png");
+                                this.hintImg = Image.createImage("/pictures/nk.png");
                                 this.fieldImg = Image.createImage("/pictures/field.png");
                                 this.greenPiece = Image.createImage("/pictures/sharg.png");
                                 this.yellowPiece = Image.createImage("/pictures/shark.png");
@@ -975,15 +975,15 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                             this.turn = 'G';
                             this.cursorCol = 0;
                             this.cursorRow = 0;
-                            // With roundActive true and mainMenuActive false, the next pass of the
+                            // With roundActive true and menuActive false, the next pass of the
                             // outer loop enters the game loop.
                             this.roundActive = true;
-                            this.scrollRedrawNotice = false;
-                            this.mainMenuActive = false;
+                            this.resultShown = false;
+                            this.menuActive = false;
                             this.turnFlag = true;
-                            // stealLevel -1 and turnFlag true: level progress starts over and
+                            // netWins -1 and turnFlag true: level progress starts over and
                             // green opens the first round.
-                            this.stealLevel = -1;
+                            this.netWins = -1;
                             this.repaint();
                             continue;
                         }
@@ -1034,8 +1034,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 // start menu at entry 0. pendingKey 4 only forces the redraw.
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1044,9 +1044,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 }
                 // On a finished round's screen, the key starts the next round through case 6.
-                if (this.paintFlag && !this.mainMenuActive)
+                if (this.roundOver && !this.menuActive)
                 {
-                    this.scrollChainBroken = true;
+                    this.hintHidden = true;
                     this.action = 6;
                 }
                 break;
@@ -1059,8 +1059,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1068,9 +1068,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.levelIndex = 0;
                     break;
                 }
-                if (!this.paintFlag || this.mainMenuActive)
+                if (!this.roundOver || this.menuActive)
                     break;
-                this.scrollChainBroken = true;
+                this.hintHidden = true;
                 this.action = 6;
                 break;
             }
@@ -1082,8 +1082,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1091,9 +1091,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.levelIndex = 0;
                     break;
                 }
-                if (!(this.paintFlag && !this.mainMenuActive))
+                if (!(this.roundOver && !this.menuActive))
                     break;
-                this.scrollChainBroken = true;
+                this.hintHidden = true;
                 this.action = 6;
                 break;
             }
@@ -1105,8 +1105,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1114,9 +1114,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.levelIndex = 0;
                     break;
                 }
-                if (!this.paintFlag)
+                if (!this.roundOver)
                 {
-                    if (this.mainMenuActive)
+                    if (this.menuActive)
                     {
                         this.pendingKey = 2;
                         break;
@@ -1125,13 +1125,13 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.upKeyDown = true;
                     break;
                 }
-                if (this.mainMenuActive)
+                if (this.menuActive)
                 {
                     this.pendingKey = 2;
                     break;
                 }
                 this.action = 6;
-                this.scrollChainBroken = true;
+                this.hintHidden = true;
                 break;
             }
             case KEY_NUM3:
@@ -1142,8 +1142,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1151,9 +1151,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.levelIndex = 0;
                     break;
                 }
-                if (!(this.paintFlag && !this.mainMenuActive))
+                if (!(this.roundOver && !this.menuActive))
                     break;
-                this.scrollChainBroken = true;
+                this.hintHidden = true;
                 this.action = 6;
                 break;
             }
@@ -1169,14 +1169,14 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 }
                 // 4 and 6 mean nothing on either menu, and this test comes before the level check.
                 // On a menu they never trigger the return to the start menu.
-                if (this.mainMenuActive)
+                if (this.menuActive)
                 {
                     break;
                 }
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1184,16 +1184,16 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.levelIndex = 0;
                     break;
                 }
-                if (!this.paintFlag)
+                if (!this.roundOver)
                 {
                     this.leftKeyDown = true;
                     this.action = 3;
                     break;
                 }
-                if (!this.mainMenuActive)
+                if (!this.menuActive)
                 {
                     this.action = 6;
-                    this.scrollChainBroken = true;
+                    this.hintHidden = true;
                 }
                 break;
             }
@@ -1205,8 +1205,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1216,9 +1216,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 }
                 // Before a round ends, 5 selects on a menu and places a piece on the board.
                 // Afterwards it starts the next round like the other number keys.
-                if (!this.paintFlag)
+                if (!this.roundOver)
                 {
-                    if (this.mainMenuActive)
+                    if (this.menuActive)
                     {
                         this.pendingKey = 3;
                         break;
@@ -1226,13 +1226,13 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.action = 5;
                     break;
                 }
-                if (this.mainMenuActive)
+                if (this.menuActive)
                 {
                     this.pendingKey = 3;
                     break;
                 }
                 this.action = 6;
-                this.scrollChainBroken = true;
+                this.hintHidden = true;
                 break;
             }
             case KEY_NUM6:
@@ -1245,14 +1245,14 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 {
                     break;
                 }
-                if (this.mainMenuActive)
+                if (this.menuActive)
                 {
                     break;
                 }
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1260,16 +1260,16 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.levelIndex = 0;
                     break;
                 }
-                if (!this.paintFlag)
+                if (!this.roundOver)
                 {
                     this.action = 4;
                     this.rightKeyDown = true;
                     break;
                 }
-                if (!this.mainMenuActive)
+                if (!this.menuActive)
                 {
                     this.action = 6;
-                    this.scrollChainBroken = true;
+                    this.hintHidden = true;
                 }
                 break;
             }
@@ -1281,8 +1281,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1290,9 +1290,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.levelIndex = 0;
                     break;
                 }
-                if (!(this.paintFlag && !this.mainMenuActive))
+                if (!(this.roundOver && !this.menuActive))
                     break;
-                this.scrollChainBroken = true;
+                this.hintHidden = true;
                 this.action = 6;
                 break;
             }
@@ -1304,8 +1304,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1313,9 +1313,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.levelIndex = 0;
                     break;
                 }
-                if (!this.paintFlag)
+                if (!this.roundOver)
                 {
-                    if (this.mainMenuActive)
+                    if (this.menuActive)
                     {
                         this.pendingKey = 1;
                         break;
@@ -1324,13 +1324,13 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.downKeyDown = true;
                     break;
                 }
-                if (this.mainMenuActive)
+                if (this.menuActive)
                 {
                     this.pendingKey = 1;
                     break;
                 }
                 this.action = 6;
-                this.scrollChainBroken = true;
+                this.hintHidden = true;
                 break;
             }
             case KEY_NUM9:
@@ -1341,8 +1341,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1350,9 +1350,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.levelIndex = 0;
                     break;
                 }
-                if (!(this.paintFlag && !this.mainMenuActive))
+                if (!(this.roundOver && !this.menuActive))
                     break;
-                this.scrollChainBroken = true;
+                this.hintHidden = true;
                 this.action = 6;
                 break;
             }
@@ -1364,8 +1364,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.levelIndex >= 5)
                 {
-                    this.paintFlag = false;
-                    this.mainMenuActive = true;
+                    this.roundOver = false;
+                    this.menuActive = true;
                     this.roundActive = false;
                     this.pendingKey = 4;
                     this.action = 12;
@@ -1373,10 +1373,10 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.levelIndex = 0;
                     break;
                 }
-                if (!(this.paintFlag && !this.mainMenuActive))
+                if (!(this.roundOver && !this.menuActive))
                     break;
                 this.action = 6;
-                this.scrollChainBroken = true;
+                this.hintHidden = true;
                 break;
             }
             case 512:
@@ -1385,9 +1385,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.rulesActive)
                     break;
-                if (!this.paintFlag)
+                if (!this.roundOver)
                 {
-                    if (this.mainMenuActive)
+                    if (this.menuActive)
                     {
                         this.pendingKey = 2;
                         break;
@@ -1396,7 +1396,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.action = 1;
                     break;
                 }
-                if (this.mainMenuActive)
+                if (this.menuActive)
                 {
                     this.pendingKey = 2;
                     break;
@@ -1409,9 +1409,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.rulesActive)
                     break;
-                if (!this.paintFlag)
+                if (!this.roundOver)
                 {
-                    if (this.mainMenuActive)
+                    if (this.menuActive)
                     {
                         this.pendingKey = 1;
                         break;
@@ -1420,7 +1420,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.action = 2;
                     break;
                 }
-                if (this.mainMenuActive)
+                if (this.menuActive)
                 {
                     this.pendingKey = 1;
                     break;
@@ -1431,11 +1431,11 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
             {
                 if (this.state != 3)
                     break;
-                if (this.mainMenuActive)
+                if (this.menuActive)
                     break;
                 if (this.rulesActive)
                     break;
-                if (!this.paintFlag)
+                if (!this.roundOver)
                 {
                     this.leftKeyDown = true;
                     this.action = 3;
@@ -1449,9 +1449,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     break;
                 if (this.rulesActive)
                     break;
-                if (this.mainMenuActive)
+                if (this.menuActive)
                     break;
-                if (!this.paintFlag)
+                if (!this.roundOver)
                 {
                     this.rightKeyDown = true;
                     this.action = 4;
@@ -1463,12 +1463,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
             {
                 if (this.state != 3)
                     break;
-                if (!this.mainMenuActive)
+                if (!this.menuActive)
                     break;
                 if (!this.quitConfirmOpen && !this.rulesActive)
                     break;
                 // Acts only while a menu is up. The rules page takes precedence: it is closed here
-                // with action 0. Otherwise quitting is confirmed by clearing quitFlag, which run()
+                // with action 0. Otherwise quitting is confirmed by clearing running, which run()
                 // turns into mid.quit().
                 if (this.rulesActive)
                 {
@@ -1480,8 +1480,8 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                 if (this.quitConfirmOpen)
                 {
                     this.roundActive = false;
-                    this.mainMenuActive = false;
-                    this.quitFlag = false;
+                    this.menuActive = false;
+                    this.running = false;
                     this.action = 100;
                     break;
                 }
@@ -1502,9 +1502,9 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
                     this.repaint();
                     break;
                 }
-                if (!this.mainMenuActive)
+                if (!this.menuActive)
                 {
-                    this.mainMenuActive = true;
+                    this.menuActive = true;
                     this.menuIndex = 0;
                     this.pendingKey = 4;
                     this.action = 0;
@@ -2591,40 +2591,40 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         if ((col > 1) && (col < 5) && (row > 1) && (row < 4))
         {
             // Only the first call in the program's lifetime sets the weight, because
-            // posScoreNeutral never returns to 0. A central first cell gives weight 8, the inner
+            // weightRegion never returns to 0. A central first cell gives weight 8, the inner
             // ring 9, the border 7. The first cell evaluated is the first free one in row-major
             // order, so the weight is 7 whenever cell [0][0] is free on the computer's first move.
-            if (this.posScoreNeutral == 0)
+            if (this.weightRegion == 0)
             {
-                this.posScoreNeutral = 1;
-                this.posScoreCorner = 8;
+                this.weightRegion = 1;
+                this.greenWeight = 8;
             }
             score += 8;
         }
         if ((((col == 1) || (col == 5)) && (row > 0) && (row < 5))
                 || (((row == 1) || (row == 4)) && (col > 0) && (col < 6)))
         {
-            if (this.posScoreNeutral == 0)
+            if (this.weightRegion == 0)
             {
-                this.posScoreNeutral = 2;
-                this.posScoreCorner = 9;
+                this.weightRegion = 2;
+                this.greenWeight = 9;
             }
             score += 6;
         }
         if ((((col == 0) || (col == 6)) && (row > -1) && (row < 6))
                 || (((row == 0) || (row == 5)) && (col > -1) && (col < 7)))
         {
-            if (this.posScoreNeutral == 0)
+            if (this.weightRegion == 0)
             {
-                this.posScoreNeutral = 3;
-                this.posScoreCorner = 7;
+                this.weightRegion = 3;
+                this.greenWeight = 7;
             }
             score += 4;
         }
         return score;
     }
 
-    public final void drawSubMenu(Graphics g)
+    public final void drawStartMenu(Graphics g)
     {
         // Start menu: three entries, with the cursor 18 px apart at y 78, 96 and 114. Any other
         // menuIndex draws nothing.
@@ -2645,7 +2645,7 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
         }
     }
 
-    public final void drawMainMenu(Graphics g)
+    public final void drawGameMenu(Graphics g)
     {
         // In-game menu: four entries at y 60, 78, 96 and 114, with optionsImg drawn over menuImg.
         if (this.menuIndex == 0)
@@ -2717,12 +2717,12 @@ public final class ConnectFourCanvas extends Canvas implements Runnable
 
     public final void drawLevelImage(Graphics g)
     {
-        // The file name follows stealLevel: stealLevel 2 loads /image/3.png. The image is loaded
+        // The file name follows netWins: netWins 2 loads /image/3.png. The image is loaded
         // again on every paint of the result screen, followed by System.gc().
-        int rbuffer = this.stealLevel + 1;
+        int level = this.netWins + 1;
         try
         {
-            this.levelImg = Image.createImage("/image/" + rbuffer + ".png");
+            this.levelImg = Image.createImage("/image/" + level + ".png");
         }
         catch (Exception _ex)
         {

@@ -23,7 +23,7 @@ public class ConnectFourCanvasTest {
             key(517);
         if (canvas.quitConfirmOpen)
             key(518);
-        if (canvas.roundActive || !canvas.mainMenuActive) {
+        if (canvas.roundActive || !canvas.menuActive) {
             // at level 5 a number key ends the game
             canvas.levelIndex = 5;
             menuKey(48);
@@ -34,7 +34,7 @@ public class ConnectFourCanvasTest {
 
     private static void newGame() {
         menuKey(53);
-        await(() -> canvas.roundActive && !canvas.mainMenuActive);
+        await(() -> canvas.roundActive && !canvas.menuActive);
     }
 
     private static void lay(char player, int row, int col) {
@@ -77,7 +77,7 @@ public class ConnectFourCanvasTest {
             lay('G', row, c);
         cursorTo(row, 3);
         key(53);
-        await(() -> canvas.paintFlag);
+        await(() -> canvas.roundOver);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class ConnectFourCanvasTest {
             lay('G', 4, c);
         }
         key(53);
-        await(() -> canvas.paintFlag);
+        await(() -> canvas.roundOver);
         assertEquals('Y', canvas.cells[5][3].symbol);
         assertFalse(canvas.cells[4][3].visible);
 
@@ -155,7 +155,7 @@ public class ConnectFourCanvasTest {
         key(53);
         await(() -> canvas.filledCells == 5);
         assertEquals('Y', canvas.cells[5][3].symbol);
-        assertFalse(canvas.paintFlag);
+        assertFalse(canvas.roundOver);
     }
 
     @Test
@@ -163,8 +163,8 @@ public class ConnectFourCanvasTest {
         newGame();
         winRound();
         long ended = System.currentTimeMillis();
-        assertFalse(canvas.scrollRedrawNotice);
-        await(() -> canvas.scrollRedrawNotice);
+        assertFalse(canvas.resultShown);
+        await(() -> canvas.resultShown);
         assertTrue(System.currentTimeMillis() - ended >= 500);
     }
 
@@ -177,20 +177,20 @@ public class ConnectFourCanvasTest {
                 if (r != 0 || c != 0)
                     lay((c / 2 + r) % 2 == 0 ? 'G' : 'Y', r, c);
         key(53);
-        await(() -> canvas.paintFlag);
+        await(() -> canvas.roundOver);
         assertEquals(' ', canvas.turn);
-        assertEquals(0, canvas.stealLevel);
+        assertEquals(0, canvas.netWins);
         assertFalse(canvas.turnFlag);
-        await(() -> canvas.scrollRedrawNotice);
+        await(() -> canvas.resultShown);
     }
 
     @Test
     public void numberKeyStartsTheNextRoundWhichTheComputerOpens() {
         newGame();
         winRound();
-        await(() -> canvas.scrollRedrawNotice);
+        await(() -> canvas.resultShown);
         key(49);
-        await(() -> !canvas.paintFlag);
+        await(() -> !canvas.roundOver);
         assertEquals(1, canvas.filledCells);
         assertEquals(1, count('Y'));
         assertEquals(0, count('G'));
@@ -204,15 +204,15 @@ public class ConnectFourCanvasTest {
         for (int level = 0; level < 5; ++level) {
             if (level > 0) {
                 key(49);
-                await(() -> !canvas.paintFlag);
+                await(() -> !canvas.roundOver);
             }
             winRound();
-            await(() -> canvas.scrollRedrawNotice);
-            assertEquals(level, canvas.stealLevel);
+            await(() -> canvas.resultShown);
+            assertEquals(level, canvas.netWins);
             assertEquals(level + 1, canvas.levelIndex);
         }
         menuKey(49);
-        assertTrue(canvas.mainMenuActive);
+        assertTrue(canvas.menuActive);
         assertFalse(canvas.roundActive);
         assertEquals(0, canvas.menuIndex);
         assertEquals(0, canvas.levelIndex);
@@ -220,13 +220,13 @@ public class ConnectFourCanvasTest {
         // with the in-game menu open, the key still leads to a start menu whose entries work
         newGame();
         winRound();
-        await(() -> canvas.scrollRedrawNotice);
+        await(() -> canvas.resultShown);
         canvas.levelIndex = 5;
         menuKey(518);
         menuKey(56);
         assertFalse(canvas.roundActive);
         menuKey(53);
-        await(() -> canvas.roundActive && !canvas.mainMenuActive);
+        await(() -> canvas.roundActive && !canvas.menuActive);
     }
 
     @Test
@@ -235,7 +235,7 @@ public class ConnectFourCanvasTest {
         key(53);
         await(() -> canvas.filledCells == 2 && canvas.turn == 'G');
         menuKey(518);
-        assertTrue(canvas.mainMenuActive);
+        assertTrue(canvas.menuActive);
         assertEquals(0, canvas.menuIndex);
         int[][] steps = {{56, 1}, {56, 2}, {56, 3}, {56, 0}, {50, 3}, {513, 0}};
         for (int[] step : steps) {
@@ -243,7 +243,7 @@ public class ConnectFourCanvasTest {
             assertEquals(step[1], canvas.menuIndex);
         }
         menuKey(53);
-        await(() -> !canvas.mainMenuActive);
+        await(() -> !canvas.menuActive);
         assertEquals(2, canvas.filledCells);
         assertEquals('G', canvas.cells[0][0].symbol);
 
@@ -260,17 +260,17 @@ public class ConnectFourCanvasTest {
         await(() -> canvas.quitConfirmOpen);
         key(518);
         assertFalse(canvas.quitConfirmOpen);
-        assertTrue(canvas.mainMenuActive);
+        assertTrue(canvas.menuActive);
 
-        canvas.stealLevel = 2;
+        canvas.netWins = 2;
         canvas.levelIndex = 3;
         menuKey(50);
         menuKey(50);
         menuKey(53);
-        await(() -> !canvas.mainMenuActive);
+        await(() -> !canvas.menuActive);
         assertEquals(0, canvas.filledCells);
         assertEquals(0, count('G') + count('Y'));
-        assertEquals(-1, canvas.stealLevel);
+        assertEquals(-1, canvas.netWins);
         assertEquals(0, canvas.levelIndex);
     }
 
@@ -305,13 +305,13 @@ public class ConnectFourCanvasTest {
         for (int[] level : levels) {
             backToTheStartMenu();
             newGame();
-            canvas.stealLevel = level[0];
+            canvas.netWins = level[0];
             canvas.turnFlag = turnFlag;
             for (int c = 0; c < 3; ++c)
                 lay('Y', 5, c);
             key(53);
-            await(() -> canvas.scrollRedrawNotice);
-            assertEquals(level[1], canvas.stealLevel);
+            await(() -> canvas.resultShown);
+            assertEquals(level[1], canvas.netWins);
             assertEquals(level[1] + 1, canvas.levelIndex);
             assertEquals(!turnFlag, canvas.turnFlag);
             turnFlag = !turnFlag;
