@@ -7,8 +7,8 @@ public final class Cell {
     public char symbol;
     public boolean visible;
 
-    public final void setPosition(int side, int letter, int moveTime, int colour) {
-        x = side; y = letter;
+    public final void setPosition(int x, int y, int width, int height) {
+        this.x = x; this.y = y;
     }
     
     public final void hide() {

@@ -2,5 +2,5 @@ package unnamed;
 
 public final class Counter {
     public int value;
-    public Counter(int initial, int max) {}
+    public Counter(int col, int row) {}
 }

@@ -10,14 +10,14 @@ import velterix.main;
 
 public final class GameCanvas extends Canvas implements Runnable
 {
-    public GameCanvas(main main1)
+    public GameCanvas(main midlet)
     {
         blinkOn = true;
         upHeld = false;
         downHeld = false;
         leftHeld = false;
         rightHeld = false;
-        midlet = main1;
+        this.midlet = midlet;
         awaitingResult = false;
         running = true;
         exitRequested = false;
@@ -99,7 +99,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             graphics.drawImage(helpImage, 0, 0, 0);
                             return;
                         }
-                        paintMainMenu(graphics);
+                        paintGameMenu(graphics);
                         return;
                     }
                     paintGame(graphics);
@@ -112,7 +112,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         graphics.drawImage(helpImage, 0, 0, 0);
                         return;
                     }
-                    paintSubMenu(graphics);
+                    paintStartMenu(graphics);
                     return;
                 }
             }
@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         graphics.drawImage(helpImage, 0, 0, 0);
                         return;
                     }
-                    paintMainMenu(graphics);
+                    paintGameMenu(graphics);
                     return;
                 }
             } else
@@ -2224,7 +2224,7 @@ gameLoop:
         return score;
     }
 
-    public final void paintSubMenu(Graphics g)
+    public final void paintStartMenu(Graphics g)
     {
         if(menuIndex == 0)
         {
@@ -2243,7 +2243,7 @@ gameLoop:
         }
     }
 
-    public final void paintMainMenu(Graphics g)
+    public final void paintGameMenu(Graphics g)
     {
         if(menuIndex == 0)
         {
