@@ -1231,13 +1231,12 @@ gameLoop:
 
     }
 
-    public final void keyReleased(int i)
+    public final void keyReleased(int keycode)
     {
-        int j = getGameAction(i);
-        switch(j)
+        switch(getGameAction(keycode))
         {
         default:
-            switch(i)
+            switch(keycode)
             {
             default:
                 return;
@@ -2302,11 +2301,9 @@ gameLoop:
 
     public final void paintLevelScreen(Graphics g)
     {
-        int i = round;
-        i++;
         try
         {
-            levelImage = Image.createImage("/image/" + i + ".png");
+            levelImage = Image.createImage("/image/" + (round + 1) + ".png");
         }
         catch(Exception exception)
         {
